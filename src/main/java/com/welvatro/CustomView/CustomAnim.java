@@ -1,0 +1,7 @@
+package com.welvatro.CustomView;
+
+/**
+ * An empty class with no members.
+ */
+public class CustomAnim {
+}

@@ -1,0 +1,39 @@
+package com.welvatro.dingda;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvatro.dingda.activity.Login;
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.HemaNetTaskExecuteListener;
+import com.welvatro.hm_FrameWork.HemaNetWorker;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+
+import xtom.frame.XtomActivityManager;
+
+public abstract class DemoNetTaskExecuteListener extends
+		HemaNetTaskExecuteListener {
+
+	public DemoNetTaskExecuteListener(Context mContext) {
+		super(mContext);
+	}
+	@Override
+	public boolean onAutoLoginFailed(HemaNetWorker netWorker, HemaNetTask netTask,
+			int failedType, HemaBaseResult baseResult) {
+		switch (failedType) {
+		case 0:
+			int error_code = baseResult.getError_code();
+			switch (error_code) {
+			case 102:
+				XtomActivityManager.finishAll();
+				Intent it = new Intent(mContext, Login.class);
+				mContext.startActivity(it);
+				return true;
+			}
+		default:
+			break;
+		}
+		return false;
+	}
+
+}
