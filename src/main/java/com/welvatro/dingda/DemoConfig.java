@@ -2,7 +2,7 @@ package com.welvatro.dingda;
 
 public class DemoConfig {
 	// 系统级根目录
-	public static final String SYS_ROOT = "http://203.0.113.10:8008/group2/hm_dingda/";
+	public static final String SYS_ROOT = System.getProperty("dingda.sys_root", "http://203.0.113.10:8008/group2/hm_dingda/");
 	
 	public static final boolean UMENG_ENABLE = false;// 是否启用Umeng统计
 	public static final boolean DEBUG = true;// 是否调试模式

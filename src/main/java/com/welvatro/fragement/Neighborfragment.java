@@ -928,8 +928,8 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 4, 4,
 					TimeUnit.SECONDS);
 		}
-		// Each call registers another page listener on the same pager.
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// Each call replaces the page listener of the same pager.
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrollStateChanged(int arg0) {
 			}
 

@@ -115,7 +115,7 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 			}
 
 		};
-		user = getApplicationContext().getUser();
+		user = getApplicationContext().getUser_2();
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 		// Every page is kept alive, so swiping back never reloads an image. The cost is memory
 		// that grows with the image count.
 		pager.setOffscreenPageLimit(images.size());
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}

@@ -248,7 +248,7 @@ public class HouseSaleContent extends DemoActivity implements View.OnClickListen
 		// Every page is kept in memory so the images don't reload as the carousel wraps around.
 		pager.setOffscreenPageLimit(images.size());
 
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Manual swipes update currentItem so the next timed step continues from the page

@@ -196,7 +196,7 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
 		cancel.setOnClickListener(this);
 		// Read after the listeners are set; the exit button sends user.getToken(), so a null user
 		// at that point would fail on click.
-		user = ((DemoApplication) getApplicationContext()).getUser();
+		user = ((DemoApplication) getApplicationContext()).getUser_2();
 		// 获取缓存大小
 		long size = XtomImageCache.getInstance(mContext).getCacheSize();
 		cachesize.setText(DingDaUtil.transLength(size));
@@ -286,7 +286,7 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
 		// 设置动画效果
 		popupWindow.setAnimationStyle(R.style.customAnimation);
 		// 显示PopupWindow
-		popupWindow.showAtLocation(findViewById(R.id.set), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.set), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void showShare() {  

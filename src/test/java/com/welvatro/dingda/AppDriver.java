@@ -1,0 +1,103 @@
+package com.welvatro.dingda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drives the app's screens in tests and in the start command: starts an activity, follows the screen it
+ * opens, types and clicks, and idles the main looper until every request has been answered.
+ */
+public class AppDriver {
+
+	/** Idles the main looper until no request thread is running and nothing is left to run. */
+	public static void idle() {
+		for (int i = 0; i < 1500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!busy()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (!busy())
+					return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static boolean busy() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(thread.getName()) && thread.isAlive())
+				return true;
+		return false;
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The screen that the given one opened last, started as Android would, or null when it opened none. */
+	@SuppressWarnings("unchecked")
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		try {
+			return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The texts of the dialog shown last, or "" when none is showing. */
+	public static String dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return "";
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The activity's class, then the texts it shows. */
+	public static String screen(Activity activity) {
+		return activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView());
+	}
+
+	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		StringBuilder texts = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.append(((TextView) view).getText()).append(" | ");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		return texts.toString();
+	}
+}
