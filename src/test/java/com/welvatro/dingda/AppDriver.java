@@ -3,6 +3,7 @@ package com.welvatro.dingda;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import com.welvatro.dingda.activity.IndexActivity;
+import com.welvatro.dingda.activity.StartActivity;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
  * Drives the app's screens in tests and in the start command: starts an activity, follows the screen it
@@ -44,8 +50,15 @@ public class AppDriver {
 		return false;
 	}
 
+	/** Starts the app with the given resident's username and password saved; returns the Home screen. */
+	public static IndexActivity home(String username, String password) {
+		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", username);
+		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", password);
+		return (IndexActivity) next(start(StartActivity.class));
+	}
+
 	public static <T extends Activity> T start(Class<T> type) {
-		return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {

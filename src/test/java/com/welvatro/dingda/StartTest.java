@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.welvatro.dingda.activity.IndexActivity;
 import com.welvatro.dingda.activity.Login;
 import com.welvatro.dingda.activity.StartActivity;
-
-import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /** The app's start: StartActivity opens Login, or logs the saved user in and opens Home. */
 @RunWith(ServerTestRunner.class)
@@ -28,10 +25,7 @@ public class StartTest {
 
 	@Test
 	public void withASavedUserTheStartOpensHomeInTheUsersCommunity() {
-		XtomSharedPreferencesUtil.save(DemoApplication.getInstance(), "username", "13800000001");
-		XtomSharedPreferencesUtil.save(DemoApplication.getInstance(), "password", "123456");
-		Activity next = AppDriver.next(AppDriver.start(StartActivity.class));
-		assertTrue(next instanceof IndexActivity);
+		Activity next = AppDriver.home("13800000001", "123456");
 		assertEquals(R.id.index_tab_home, ((RadioGroup) next.findViewById(R.id.index_tabs)).getCheckedRadioButtonId());
 		assertEquals("阳光花园", DemoApplication.getInstance().getCurrentCommunity().getCurrent_community_name());
 		assertEquals("阳光花园", ((TextView) next.findViewById(R.id.text_title)).getText().toString());
