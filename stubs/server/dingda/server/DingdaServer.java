@@ -44,7 +44,8 @@ import com.sun.net.httpserver.HttpServer;
  * Every endpoint is a method named after the last segment of its path (".php" dropped), taking a Req.
  * Stand-ins for people and outside services: SMS codes are random and printed to the log
  * (lastCode), the property office approves a certification only when name, phone and room match its
- * register (else it stays pending), and no payment ever completes unless a test calls markPaid.
+ * register (else it stays pending), no payment ever completes unless a test calls markPaid, and INIT
+ * offers the seed's app version until a test calls release.
  */
 public class DingdaServer {
 	private static final String UTF8 = "UTF-8", ISO = "ISO-8859-1";
@@ -121,6 +122,19 @@ public class DingdaServer {
 	/** The last SMS code "sent" to this phone. */
 	public synchronized String lastCode(String phone) {
 		return sentCodes.get(phone);
+	}
+
+	/** The rows of a table whose fields equal the given key/value pairs, as JSON text; only tests call this. */
+	public synchronized String rows(String table, String... kv) {
+		return new JSONArray(where(table, kv)).toString();
+	}
+
+	/** Puts a new version of the app on the server, as its operator would: INIT then offers it
+	 *  (android_last_version) with the address of its file (android_update_url); only tests call this. */
+	public synchronized void release(String version, byte[] apk) throws Exception {
+		String name = "dingda-" + version + ".apk";
+		Files.write(new File(uploads, name).toPath(), apk);
+		seed.getJSONObject("init").put("android_last_version", version).put("android_update_url", root + "uploads/" + name);
 	}
 
 	/** Marks an order paid, as the payment service's notice would; only tests call this. */
@@ -447,18 +461,20 @@ public class DingdaServer {
 		return o;
 	}
 
-	/** Puts the author's name and avatar on a post or reply, hidden when it was sent anonymously. */
-	private JSONObject author(JSONObject row) throws Exception {
+	/** Puts the author's name and avatar on a post or reply, hidden when it was sent anonymously (the id too, from others). */
+	private JSONObject author(JSONObject row, Req q) throws Exception {
 		JSONObject o = copy(row);
 		JSONObject a = first("users", "id", s(row, "client_id"));
 		boolean anonymous = s(row, "anonymous").equals("1");
 		o.put("nickname", anonymous ? "匿名" : s(a, "nickname"));
 		o.put("avatar", anonymous ? "" : s(a, "avatar"));
+		if (anonymous && !s(row, "client_id").equals(uid(q)))
+			o.put("client_id", "0");
 		return o;
 	}
 
 	private JSONObject blog(JSONObject b, Req q) throws Exception {
-		JSONObject o = author(b);
+		JSONObject o = author(b, q);
 		String id = s(b, "id");
 		o.put("goodcount", String.valueOf(where("likes", "blog_id", id).size()));
 		o.put("lovecount", String.valueOf(where("loves", "blog_id", id).size()));
@@ -517,7 +533,7 @@ public class DingdaServer {
 
 	private JSONObject houseAdd(Req q, String table, String... fields) throws Exception {
 		need(q, "name", "type", "area", "price", "mobile");
-		JSONObject h = obj("client_id", uid(q), "community_id", cid(q), "visited", "0", "imgurl", "", "imgItems", new JSONArray());
+		JSONObject h = obj("client_id", uid(q), "community_id", cid(q), "visited", "0", "imgItems", new JSONArray());
 		for (String f : fields)
 			h.put(f, q.get(f));
 		h.put("device", s(h, "device").replaceAll(",+$", ""));
@@ -732,9 +748,9 @@ public class DingdaServer {
 	Object reply_list(Req q) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : where("replies", "blog_id", q.get("keyid"))) {
-			JSONObject o = author(r), parent = first("replies", "id", s(r, "parentid"));
+			JSONObject o = author(r, q), parent = first("replies", "id", s(r, "parentid"));
 			o.put("floor", String.valueOf(out.size() + 1));
-			o.put("parent_nickname", parent == null ? "" : s(author(parent), "nickname"));
+			o.put("parent_nickname", parent == null ? "" : s(author(parent, q), "nickname"));
 			o.put("parent_content", s(parent, "content"));
 			out.add(o);
 		}
@@ -749,7 +765,7 @@ public class DingdaServer {
 				"parentid", parent, "anonymous", q.get("ifniming"), "imgItems", new JSONArray()));
 		if (!s(b, "client_id").equals(uid(q)))
 			insert("notices", obj("client_id", s(b, "client_id"), "keytype", "3", "title", "回复",
-					"content", s(author(r), "nickname") + "回复了您的帖子：" + q.get("content"), "looktype", "0"));
+					"content", s(author(r, q), "nickname") + "回复了您的帖子：" + q.get("content"), "looktype", "0"));
 		return one(s(r, "id"));
 	}
 
@@ -772,13 +788,14 @@ public class DingdaServer {
 		return page(where("banners", "keytype", q.get("keytype"), "keyid", q.get("keyid")), q);
 	}
 
+	/** total: the unread messages (replies, payments, system) that MyXiaoXi lists; news and announcements have their own marks. */
 	Object notice_count_get(Req q) throws Exception {
 		String[] names = { "zixun", "gonggao", "huifu", "jiaofei", "system" };
 		JSONObject o = new JSONObject();
 		int total = 0;
 		for (int i = 0; i < names.length; i++) {
 			List<JSONObject> rows = unread(q, i + 1);
-			total += rows.size();
+			total += i < 2 ? 0 : rows.size();
 			o.put(names[i] + "_count", String.valueOf(rows.size()));
 			o.put(names[i] + "_content", rows.isEmpty() ? "" : s(rows.get(rows.size() - 1), i < 2 ? "name" : "content"));
 		}

@@ -2,7 +2,7 @@ package com.welvatro.dingda;
 
 import android.content.Intent;
 
-import com.welvatro.dingda.activity.IndexActivity;
+import com.welvatro.dingda.activity.Login;
 import com.welvatro.hm_FrameWork.HemaFragment;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.HemaNetWorker;
@@ -29,7 +29,7 @@ public abstract class DemoFragment extends HemaFragment {
 			switch (error_code) {
 			case 102:
 				XtomActivityManager.finishAll();
-				Intent it = new Intent(getActivity(), IndexActivity.class);
+				Intent it = new Intent(getActivity(), Login.class);
 				startActivity(it);
 				return true;
 			}

@@ -379,13 +379,13 @@ public class DemoNetWorker extends HemaNetWorker {
 				keyid, "total_fee", total_fee);
 	}
 
-	public void getWuYePayList(String token) {
-		execute(WUYE_UNPAY_LIST, WuYeInfo.class, PAGE, "token", token);
+	public void getWuYePayList(String token, String page) {
+		execute(WUYE_UNPAY_LIST, WuYeInfo.class, PAGE, "token", token, "page", page);
 	}
 
 	/** keytype：1水费，2电费，3暖气费 */
-	public void PayOtherList(String token, String keytype) {
-		execute(OTHER_UNPAY_LIST, PayOther.class, PAGE, "token", token, "keytype", keytype);
+	public void PayOtherList(String token, String keytype, String page) {
+		execute(OTHER_UNPAY_LIST, PayOther.class, PAGE, "token", token, "keytype", keytype, "page", page);
 	}
 
 	// 房屋出租、出售

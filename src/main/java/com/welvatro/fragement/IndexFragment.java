@@ -419,9 +419,10 @@ public class IndexFragment extends DemoFragment implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.lock_img:
 			mCircleMenuLayout.setPressed(true);
-			// isAuth "0" asks the user to verify the community, "1" means verification is pending,
-			// and any other value goes on to unlocking.
-			if (DemoApplication.getInstance().getCurrentCommunity()
+			// No current community or isAuth "0" asks the user to verify the community, "1" means
+			// verification is pending, and any other value goes on to unlocking.
+			if (DemoApplication.getInstance().getCurrentCommunity() == null
+					|| DemoApplication.getInstance().getCurrentCommunity()
 					.getIsAuth().equals("0")) {
 				final HemaButtonDialog btndialog = new HemaButtonDialog(
 						getActivity());

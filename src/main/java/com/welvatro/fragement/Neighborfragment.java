@@ -153,8 +153,8 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		// The banner category follows the selected tab: tab index 0..4 is sent as "1".."5".
 		getNetWorker().bannerList(user.getToken(), "2",
 				(clickpostion + 1) + "");
-		// Resume always reloads posts (kind 0) with the current type, whatever tab kind is stored.
-		getList(currentPage.toString(), type + "", 0);
+		// Resume reloads the list of the current tab kind (posts of the current type, rentals or sales).
+		getList(currentPage.toString(), type + "", kind);
 
 		if (DemoApplication.getInstance_2().getCurrentCommunity() != null) {
 			title.setText(DemoApplication.getInstance_2()
@@ -708,7 +708,6 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 			break;
 		case R.id.house5:
 			currentPage = 0;
-			selectprice = 6;
 			housetype = 5;
 			houseSaleAdapter = null;
 			popupWindow.dismiss();

@@ -31,6 +31,17 @@ public abstract class HemaAdapter extends BaseAdapter {
 		return view;
 	}
 
+	/** 空视图单独为一种行类型，列表不会把它当作普通行复用 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isEmpty() ? 1 : 0;
+	}
+
 	public void setEmptyString(String emptyString) {
 		this.emptyString = emptyString;
 	}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,14 +29,17 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
  * opens, types and clicks, and idles the main looper until every request has been answered.
  */
 public class AppDriver {
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 
 	/** Idles the main looper until no request thread is running and nothing is left to run. */
 	public static void idle() {
-		for (int i = 0; i < 1500; i++) {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (!busy()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (!busy())
+				// a request started by that idle may already have answered: its reply waits in the queue
+				if (!busy() && shadowOf(Looper.getMainLooper()).isIdle())
 					return;
 			}
 			try {
@@ -62,14 +69,22 @@ public class AppDriver {
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** Comes back to a screen started here, as when the screen it opened closes: it pauses and resumes. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
+		idle();
 	}
 
 	/** The screen that the given one opened last, started as Android would, or null when it opened none. */
 	@SuppressWarnings("unchecked")
 	public static Activity next(Activity from) {
+		idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null)
 			return null;

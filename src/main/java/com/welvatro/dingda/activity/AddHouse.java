@@ -43,7 +43,7 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 	private XtomRefreshLoadmoreLayout layout;
 	private Integer currentPage = 0;
 	private ArrayList<Community> Communities = new ArrayList<Community>();// 查询网络的集合数据
-	private ArrayList<Community> filterDateList = new ArrayList<Community>();// 搜索
+	private ArrayList<Community> filterDateList = Communities;// 搜索
 	private TextView title,neighbor_nosearch,district;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,14 +63,12 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 
 	private void getList(String page){
 		if (city!=null) {
-			// The page argument is not passed on; every request asks for page "0", so refresh and
-			// load-more fetch the same page.
-			getNetWorker().getCommunitylist(user.getToken(), city, "", "0");
+			getNetWorker().getCommunitylist(user.getToken(), city, "", page);
 		}else{
 			// With no stored city, "济南市" is saved first so later reads of the city name return the
 			// same default used for this request.
 			getApplicationContext().saveCityName("济南市");
-			getNetWorker().getCommunitylist(user.getToken(), "济南市", "", "0");
+			getNetWorker().getCommunitylist(user.getToken(), "济南市", "", page);
 		}
 
 	}
@@ -93,8 +91,10 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 		}else{
 			district.setText("济南市");
 		}
-		// Reloads on every resume so a district picked in CityActivity is reflected; currentPage
-		// keeps its last value.
+		// Reloads page 0 of the saved city on every resume so a district picked in CityActivity is
+		// reflected.
+		city=getApplicationContext().getCityName();
+		currentPage = 0;
 		getList(currentPage.toString());
 		super.onResume();
 	}
@@ -158,13 +158,13 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 					neighbor_nosearch.setVisibility(View.INVISIBLE);
 				} else {
 					layout.setLoadmoreable(true);
+					neighbor_nosearch.setVisibility(View.INVISIBLE);
 				}
-				neighbor_nosearch.setVisibility(View.INVISIBLE);
 			} else {
 				layout.loadmoreSuccess();
-				// An append happens only when earlier pages already loaded rows; with an empty
-				// list, load-more is switched off and the end-of-list toast is shown.
-				if (Communities.size() > 0) {
+				// An append happens only when the new page has rows; an empty page switches
+				// load-more off and shows the end-of-list toast.
+				if (Communities1.size() > 0) {
 					Communities.addAll(iResult.getObjects());
 				} else {
 					layout.setLoadmoreable(false);
@@ -212,6 +212,7 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 	@Override
 	protected void setListener() {
 		left.setOnClickListener(this);
+		district.setOnClickListener(this);
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
@@ -236,10 +237,10 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 											final int position, long id) {
 						// A non-null isAuth other than "0" opens the management screen for that
 						// community; null or "0" asks to add it as the user's own. The position
-						// indexes Communities, not the filtered list.
-						if(Communities.get(position).getIsAuth()!=null&&!Communities.get(position).getIsAuth().equals("0")){
+						// indexes the list shown, which is the filtered one after a search.
+						if(filterDateList.get(position).getIsAuth()!=null&&!filterDateList.get(position).getIsAuth().equals("0")){
 							Intent intent=new Intent(AddHouse.this, RenzhengManager.class);
-							intent.putExtra("id", Communities.get(position).getId());
+							intent.putExtra("id", filterDateList.get(position).getId());
 							startActivity(intent);
 						}else{
 							final HemaButtonDialog btndialog=new HemaButtonDialog(mContext);
@@ -252,8 +253,8 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 									// Name and id are saved before RenZheng starts and this screen
 									// finishes, so the next screen reads the chosen community from
 									// storage rather than from intent extras.
-									saveHomeName(Communities.get(position).getName());
-									saveHomeId(Communities.get(position).getId());
+									saveHomeName(filterDateList.get(position).getName());
+									saveHomeId(filterDateList.get(position).getId());
 									Intent intent=new Intent(AddHouse.this, RenZheng.class);
 									startActivity(intent);
 									btndialog.cancel();

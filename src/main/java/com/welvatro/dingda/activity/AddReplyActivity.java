@@ -422,8 +422,8 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 				camera();
 				break;
 			case 3:
-				// tempPath already went into imagpaths when the crop output file was created, so
-				// only the thumbnail is added here.
+				// Only a finished crop adds its output file to imagpaths, before its thumbnail.
+				imagpaths.add(tempPath);
 				setGallery(tempPath);
 				break;
 			default:
@@ -484,8 +484,7 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 	}
 
 	/**
-	 * Each call makes a new, uniquely named file and adds its path to imagpaths right away, before
-	 * the crop has returned.
+	 * Each call makes a new, uniquely named file for the crop to write into.
 	 */
 	private File getTempFile() {
 		String savedir = XtomFileUtil.getTempFileDir(mContext);
@@ -496,7 +495,6 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 		// The path is joined with no separator, so the temp directory string has to end with one.
 		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
 		postion = imagpaths.size();
-		imagpaths.add(tempPath);
 		log_i(tempPath + "++++++++++++++++++++++++++++++");
 		File file = new File(tempPath);
 		try {

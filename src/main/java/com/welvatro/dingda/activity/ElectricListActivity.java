@@ -77,14 +77,13 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * The page string is never sent: both requests pass only the token, and the other-fee request
-	 * also passes keytype as text.
+	 * Both requests send the page; the other-fee request also passes keytype as text.
 	 */
 	private void getList(String s){
 		if(keytype==4){
-			getNetWorker().getWuYePayList(user.getToken());
+			getNetWorker().getWuYePayList(user.getToken(), s);
 		}else {
-			getNetWorker().PayOtherList(user.getToken(),keytype+"");
+			getNetWorker().PayOtherList(user.getToken(),keytype+"", s);
 		}
 				
 	}
@@ -122,9 +121,8 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 				}	
 			}else {
 				layout.loadmoreSuccess();
-				// This tests the rows already held, not the new page, so an empty follow-up page
-				// is still appended and load-more stays enabled.
-				if(payothers.size()>0){
+				// An empty follow-up page ends paging.
+				if(iResult.getObjects().size()>0){
 					payothers.addAll(iResult.getObjects());
 				}else {
 					layout.setLoadmoreable(false);
@@ -148,7 +146,7 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 				}	
 			}else {
 				layout.loadmoreSuccess();
-				if(wuYeInfos.size()>0){
+				if(Result.getObjects().size()>0){
 					wuYeInfos.addAll(Result.getObjects());
 				}else {
 					layout.setLoadmoreable(false);

@@ -113,11 +113,10 @@ public class IntelligentActivity extends DemoActivity implements View.OnClickLis
 		title1.setText(SmartHomes.get(position).getName());
 		content.setText(SmartHomes.get(position).getContent());
 
-		// The check is on getBackimgbig, but the image is loaded from getBackimg.
 		if (!isNull(SmartHomes.get(position).getBackimgbig())) {
 			URL url;
 			try {
-				url = new URL(SmartHomes.get(position).getBackimg());
+				url = new URL(SmartHomes.get(position).getBackimgbig());
 				imageWorker.loadImage(new ImageTask(img_bg, url, this));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -80,9 +80,6 @@ public class Login extends DemoActivity implements View.OnClickListener {
 			XtomSharedPreferencesUtil.save(mContext, "username", username);
 			XtomSharedPreferencesUtil.save(mContext, "password", password);
 			XtomSharedPreferencesUtil.save(mContext, "autoLogin", "auto");
-			Intent it = new Intent(this, IndexActivity.class);
-			startActivity(it);
-			XtomActivityManager.finishAll();
 			break;
 		case THIRD_SAVE:
 			HemaArrayResult<User> tResult = (HemaArrayResult<User>) baseResult;
@@ -101,6 +98,7 @@ public class Login extends DemoActivity implements View.OnClickListener {
 						Result.getObjects().get(0));
 				Intent it1 = new Intent(this, IndexActivity.class);
 				startActivity(it1);
+				XtomActivityManager.finishAll();
 			}
 			break;
 		default:

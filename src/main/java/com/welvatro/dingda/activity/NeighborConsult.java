@@ -175,7 +175,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			break;
 		case FAQ_LIST:
 			layout.setLoadmoreable(false);
-			showProgressDialog(baseResult.getMsg());
+			showTextDialog(baseResult.getMsg());
 			break;
 		case CALL_WUYE_ADD:
 			showProgressDialog(baseResult.getMsg());
@@ -194,7 +194,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			break;
 		case FAQ_LIST:
 			layout.setLoadmoreable(false);
-			showProgressDialog("获取数据出错");
+			showTextDialog("获取数据出错");
 			break;
 		case CALL_WUYE_ADD:
 			showProgressDialog("呼叫失败");

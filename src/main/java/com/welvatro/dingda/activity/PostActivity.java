@@ -376,6 +376,7 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 				camera();
 				break;
 			case 3:
+				imagpaths.add(tempPath);
 				imageAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -443,11 +444,8 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 			dir.mkdirs();
 		}
 		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		// Adding the crop target here, before the crop runs, means the path sits in imagpaths even
-		// if cropping is cancelled; the adapter is only refreshed on a successful result with
-		// request code 3.
+		// Only a finished crop (request code 3) adds this output path to imagpaths.
 		postion = imagpaths.size();
-		imagpaths.add(tempPath);
 		log_i(tempPath + "++++++++++++++++++++++++++++++");
 		File file = new File(tempPath);
 		try {

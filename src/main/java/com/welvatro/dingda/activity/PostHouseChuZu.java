@@ -320,6 +320,7 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 				camera();
 				break;
 			case 3:
+				imagpaths.add(tempPath);
 				imageAdapter.notifyDataSetChanged();
 				break;
 			case 4:
@@ -382,9 +383,8 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Creates a fresh empty .jpg in the temp dir and also appends its path to imagpaths at once,
-	 * before the crop has run. The crop writes into this file, and request code 3 only refreshes
-	 * the grid.
+	 * Creates a fresh empty .jpg in the temp dir for the crop to write into; only a finished crop
+	 * (request code 3) adds its path to imagpaths.
 	 */
 	private File getTempFile() {
 		String savedir = XtomFileUtil.getTempFileDir(mContext);
@@ -396,7 +396,6 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 				.append(XtomBaseUtil.getFileName()).append(".jpg").toString();
 		// Remembers the index the new camera image will take in imagpaths.
 		cameraclickPostion = imagpaths.size();
-		imagpaths.add(tempPath);
 		log_i(tempPath + "++++++++++++++++++++++++++++++");
 		File file = new File(tempPath);
 		try {

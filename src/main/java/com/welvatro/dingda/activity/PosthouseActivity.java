@@ -331,6 +331,7 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 
 				break;
 			case 3:
+				imagpaths.add(tempPath);
 				imageAdapter.notifyDataSetChanged();
 				break;
 
@@ -393,14 +394,11 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 		File dir = new File(savedir);
 		if (!dir.exists())
 			dir.mkdirs();
-		// The crop output path is added to imagpaths before cropping runs, so the list already
-		// holds it when request code 3 returns and only a refresh is needed. If cropping is
-		// cancelled the entry stays in the list.
+		// Only a finished crop (request code 3) adds this output path to imagpaths.
 		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
 		// Records the index the new camera image takes, e.g. with 2 images already listed it
 		// becomes 2.
 		cameraclickPostion = imagpaths.size();
-		imagpaths.add(tempPath);
 		log_i(tempPath + "++++++++++++++++++++++++++++++");
 		File file = new File(tempPath);
 		try {

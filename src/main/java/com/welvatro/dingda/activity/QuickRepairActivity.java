@@ -269,8 +269,11 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 				album(data);
 				break;
 			case 3:
-				// The cropped file's path was already added to imagpaths in getTempFile, so a
-				// refresh is all that is needed here.
+				// Only a finished crop queues its file for upload, and only while fewer than 4 are
+				// stored.
+				if (imagpaths.size() < 4) {
+					imagpaths.add(tempPath);
+				}
 				imageAdapter.notifyDataSetChanged();
 				break;
 			case 4:
@@ -361,11 +364,6 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 		}
 		// Each call makes a new file name, so every crop gets its own file.
 		tempPath =savedir+XtomBaseUtil.getFileName()+".jpg";
-		// The path is added before the crop has run, and only while fewer than 4 are stored. At 4,
-		// the crop is still written but not shown or uploaded.
-		if (imagpaths.size() < 4) {
-			imagpaths.add(tempPath);
-		}
 		File file  = new File(tempPath);
 		try {
 			// Failure to create the file is ignored, and the crop target URI is returned anyway.
@@ -419,6 +417,7 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 		cancel1.setOnClickListener(this);
 		confirm.setOnClickListener(this);
 		commit.setOnClickListener(this);
+		findViewById(R.id.repair_price).setOnClickListener(this);
 	}
 	
 	@Override
@@ -431,6 +430,9 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 		case R.id.button_title_right:
 			intent = new Intent(this,RepairRecorderlist.class);
 			this.startActivity(intent);
+			break;
+		case R.id.repair_price:
+			startActivity(new Intent(this, RepairPriceList.class));
 			break;
 		case R.id.repair_callphone:
 			final HemaButtonDialog btndialog = new HemaButtonDialog(QuickRepairActivity.this);

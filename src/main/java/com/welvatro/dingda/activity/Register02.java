@@ -369,7 +369,7 @@ public class Register02 extends DemoActivity implements
 		DemoHttpInformation information = (DemoHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-		case CLIENT_ADD:
+		case CLIENT_SAVE:
 			showTextDialog("保存注册信息失败");
 			break;
 		case FILE_UPLOAD:

@@ -310,6 +310,7 @@ public class SelectHome extends DemoActivity implements OnClickListener
 		// The header is added as not selectable, so taps on it reach only its own child listeners,
 		// such as default_house.
 		selectList.addHeaderView(header, null, false);
+		selectList.addFooterView(footer, null, false);
 
 	}
 

@@ -73,6 +73,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 	protected void onResume() {
 		// The post is fetched again on every resume, not only on first launch. Changes made on
 		// screens opened from here, such as a new reply, show up when the user comes back.
+		currentPage = 0;
 		blogGet();
 		super.onResume();
 	}
@@ -181,8 +182,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 
 			} else {
 				setUi();
-				// Replies load only after the post itself has loaded, using whatever page
-				// currentPage holds at that moment.
+				// Replies load only after the post itself has loaded, from page 0 on a resume.
 				replyList(currentPage + "");
 			}
 			break;

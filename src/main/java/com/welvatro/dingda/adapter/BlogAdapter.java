@@ -87,9 +87,9 @@ public class BlogAdapter extends HemaAdapter implements View.OnClickListener,
 
 	@Override
 	public int getCount() {
-		// A null list counts as empty, so the adapter can be built before data arrives.
+		// A null or empty list gives one row, the empty view, so the adapter can be built before data arrives.
 		int c = blogs == null ? 0 : blogs.size();
-		return c == 0 ? 0 : blogs.size();
+		return c == 0 ? 1 : blogs.size();
 	}
 
 	@Override
@@ -125,8 +125,7 @@ public class BlogAdapter extends HemaAdapter implements View.OnClickListener,
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		blog = blogs.get(position);
-		setData(position, holder, blog);
+		setData(position, holder, blogs.get(position));
 		return convertView;
 	}
 
@@ -266,8 +265,7 @@ public class BlogAdapter extends HemaAdapter implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// The shared blog field is overwritten with the clicked row's post, so it only holds the
-		// last bound or clicked item.
+		// The blog field holds the clicked row's post; the host's like and collect answers update it.
 		blog = (Blog) v.getTag();
 		switch (v.getId()) {
 		case R.id.share_list_avatar:

@@ -146,12 +146,13 @@ public class GridShowAvasterAdapter extends HemaAdapter {
 				@Override
 				public void onClick(View v) {
 					
-						// Tapping a selected item only unchecks it; oldposition and imgurl keep
-						// their old values.
+						// Tapping a selected item unchecks it, and nothing is picked any more.
 						if (isclicked.get(position)) {
 
 							holder.select.setChecked(false);
 							isclicked.put(position, false);
+							imgurl="";
+							oldposition=-1;
 						} else {
 							holder.select.setChecked(true);
 							isclicked.put(position, true);
