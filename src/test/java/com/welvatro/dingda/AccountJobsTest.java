@@ -1,9 +1,12 @@
 package com.welvatro.dingda;
 
+import static com.welvatro.dingda.AppDriver.back;
 import static com.welvatro.dingda.AppDriver.click;
 import static com.welvatro.dingda.AppDriver.dialog;
+import static com.welvatro.dingda.AppDriver.later;
 import static com.welvatro.dingda.AppDriver.next;
 import static com.welvatro.dingda.AppDriver.start;
+import static com.welvatro.dingda.AppDriver.text;
 import static com.welvatro.dingda.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -23,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.welvatro.dingda.activity.ChangePwd;
 import com.welvatro.dingda.activity.IndexActivity;
@@ -42,12 +42,6 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 /** The account jobs (jobs.md 1-5): log in, register, reset and change the password, log out. */
 @RunWith(ServerTestRunner.class)
 public class AccountJobsTest {
-
-	/** Lets the screens' delayed steps (a dialog shown for 1-2 s, then the next screen) run. */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		AppDriver.idle();
-	}
 
 	private static Login login() {
 		return (Login) next(start(StartActivity.class));
@@ -76,19 +70,9 @@ public class AccountJobsTest {
 		return online;
 	}
 
-	/** Hands the result of a screen opened for a result back to the screen that opened it. */
-	private static void back(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		AppDriver.idle();
-	}
-
 	/** The message of the dialog showing (its first text). */
 	private static void shows(String message) {
 		assertEquals(message, dialog().split(" \\| ")[0]);
-	}
-
-	private static String title(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.text_title)).getText().toString();
 	}
 
 	@Test
@@ -120,7 +104,7 @@ public class AccountJobsTest {
 		Activity home = next(login);
 		assertTrue(home instanceof IndexActivity);
 		assertEquals(null, next(login));
-		assertEquals("阳光花园", title(home));
+		assertEquals("阳光花园", text(home, R.id.text_title));
 		assertEquals("阳光花园", DemoApplication.getInstance().getCurrentCommunity().getCurrent_community_name());
 		assertEquals("123456", XtomSharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "password"));
 	}
@@ -137,14 +121,14 @@ public class AccountJobsTest {
 		type(register, R.id.register_code, ServerTestRunner.server().lastCode(phone));
 		click(register, R.id.register_next);
 		Activity pwd = next(register);
-		assertEquals("设置密码", title(pwd));
+		assertEquals("设置密码", text(pwd, R.id.text_title));
 		type(pwd, R.id.pwd_pwd, "abc1234");
 		type(pwd, R.id.pwd_pwd1, "abc1234");
 		click(pwd, R.id.button_title_right);
 		shows("注册成功");
-		later();
+		later(3000);
 		Register02 profile = (Register02) next(pwd);
-		assertEquals("阳光花园", ((TextView) profile.findViewById(R.id.userinfo_xiaoqu)).getText().toString());
+		assertEquals("阳光花园", text(profile, R.id.userinfo_xiaoqu));
 		click(profile, R.id.userinfo_commit);
 		shows("用户名或者签名不能为空");
 
@@ -159,11 +143,9 @@ public class AccountJobsTest {
 		click(input, R.id.button_title_right);
 		back(profile, input);
 		click(profile, R.id.userinfo_sex_ln);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.sex_girl).performClick();
+		AppDriver.popup(R.id.sex_girl);
 		click(profile, R.id.userinfo_list_avatar);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pic_tuku).performClick();
+		AppDriver.popup(R.id.pic_tuku);
 		Intent pick = shadowOf(profile).getNextStartedActivity();
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -179,14 +161,14 @@ public class AccountJobsTest {
 		DemoApplication.getInstance().setSysInitInfo(online);
 		click(profile, R.id.userinfo_commit);
 		shows("提交成功！");
-		later();
+		later(3000);
 		assertTrue(next(profile) instanceof Login);
 		assertEquals("", XtomSharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "password"));
 
 		IndexActivity home = (IndexActivity) logIn(phone, "abc1234");
 		click(home, R.id.index_tab_mine);
-		assertEquals("小王", ((TextView) home.findViewById(R.id.my_nickname)).getText().toString());
-		assertEquals("你好邻居", ((TextView) home.findViewById(R.id.my_text)).getText().toString());
+		assertEquals("小王", text(home, R.id.my_nickname));
+		assertEquals("你好邻居", text(home, R.id.my_text));
 		assertEquals("女", DemoApplication.getInstance().getUser_2().getSex());
 		assertTrue(DemoApplication.getInstance().getUser_2().getAvatar().contains("/uploads/"));
 	}
@@ -208,12 +190,12 @@ public class AccountJobsTest {
 		type(find, R.id.findpwd_code, ServerTestRunner.server().lastCode(phone));
 		click(find, R.id.findpwd_next);
 		Activity reset = next(find);
-		assertEquals("重置密码", title(reset));
+		assertEquals("重置密码", text(reset, R.id.text_title));
 		type(reset, R.id.oldpwd, "reset12");
 		type(reset, R.id.newpwd, "reset12");
 		click(reset, R.id.button_title_right);
 		shows("密码重置成功，请重新登录");
-		later();
+		later(3000);
 		assertTrue(next(reset) instanceof Login);
 		assertTrue(logIn(phone, "reset12") instanceof IndexActivity);
 	}
@@ -222,7 +204,7 @@ public class AccountJobsTest {
 	public void changeThePasswordThenLogInWithIt() {
 		String phone = "13900010003";
 		Activity change = mine(phone, R.id.my_setpwd);
-		assertEquals("修改密码", title(change));
+		assertEquals("修改密码", text(change, R.id.text_title));
 		type(change, R.id.changepwd_old, "000000");
 		type(change, R.id.changepwd_new, "change1");
 		type(change, R.id.changepwd_confirm, "change1");
@@ -231,7 +213,7 @@ public class AccountJobsTest {
 		type(change, R.id.changepwd_old, "123456");
 		click(change, R.id.changepwd_commit);
 		shows("密码修改成功");
-		later();
+		later(3000);
 		assertTrue(change.isFinishing());
 		assertEquals("change1", XtomSharedPreferencesUtil.get(change, "password"));
 		XtomSharedPreferencesUtil.save(change, "password", "");
@@ -277,10 +259,10 @@ public class AccountJobsTest {
 		type(pwd, R.id.pwd_pwd, "abc1234");
 		type(pwd, R.id.pwd_pwd1, "abc1234");
 		click(pwd, R.id.button_title_right);
-		later();
+		later(3000);
 		Activity profile = next(pwd);
 		click(profile, R.id.button_title_right);
-		later();
+		later(3000);
 		assertTrue(next(profile) instanceof Login);
 	}
 

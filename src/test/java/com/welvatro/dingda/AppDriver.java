@@ -6,18 +6,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
 
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.welvatro.dingda.activity.IndexActivity;
 import com.welvatro.dingda.activity.StartActivity;
@@ -127,5 +152,170 @@ public class AppDriver {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts.append(texts(((ViewGroup) view).getChildAt(i)));
 		return texts.toString();
+	}
+
+	/** Lets the screens' delayed steps (a dialog shown for a while, then the next screen) run. */
+	public static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		idle();
+	}
+
+	/** Runs the AsyncTasks at once, on the thread that starts them. */
+	public static void syncTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The first view within this one that shows this text, or null. */
+	public static View find(View view, String label) {
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
+			return view;
+		View found = null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			found = find(((ViewGroup) view).getChildAt(i), label);
+		return found;
+	}
+
+	/** Taps the text shown with this label within the view. */
+	public static void tap(View view, String label) {
+		find(view, label).performClick();
+		idle();
+	}
+
+	/** The texts of every dialog still showing. */
+	public static String dialogs() {
+		StringBuilder texts = new StringBuilder();
+		for (Dialog d : new LinkedHashSet<Dialog>(ShadowDialog.getShownDialogs()))
+			if (d.isShowing())
+				texts.append(texts(d.getWindow().getDecorView()));
+		return texts.toString();
+	}
+
+	/** Presses the button with this text in the showing dialog (the last shown first). */
+	public static void press(String label) {
+		List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+		Collections.reverse(shown);
+		for (Dialog d : shown) {
+			View button = d.isShowing() ? find(d.getWindow().getDecorView(), label) : null;
+			if (button != null && button.performClick()) {
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label + " in " + dialogs());
+	}
+
+	/** Taps the control with this id on the popup shown last. */
+	public static void popup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Taps item i (0-4) of Home's circle menu (child 0 of the circle is the lock); returns the screen it opened, or null. */
+	public static Activity menu(Activity home, int i) {
+		((ViewGroup) home.findViewById(R.id.circle)).getChildAt(i + 1).findViewById(R.id.id_circle_menu_item_image).performClick();
+		return next(home);
+	}
+
+	/**
+	 * Hands the result that the screen `to` set back to `from`, which started it for a result (the screens it
+	 * started for a result before and got no result from are passed over).
+	 */
+	public static void back(Activity from, Activity to) {
+		IntentForResult started;
+		do
+			started = shadowOf(from).getNextStartedActivityForResult();
+		while (!started.intent.filterEquals(to.getIntent()));
+		shadowOf(from).callOnActivityResult(started.requestCode, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		idle();
+	}
+
+	/** Writes a small JPEG picture to the file. */
+	public static File photo(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Taps the add cell of the screen's picture grid, then 拍照 or 图库 on the popup. */
+	public static void addPhoto(Activity screen, int way) {
+		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.gridview);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.send_img).performClick();
+		popup(way);
+	}
+
+	/** Takes a photo with the camera the screen opened, then the crop is finished or cancelled (crop). */
+	public static void shoot(Activity screen, int crop) throws Exception {
+		for (int result : new int[] { Activity.RESULT_OK, crop }) {
+			IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+			if (result == Activity.RESULT_OK)
+				photo(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(screen).callOnActivityResult(started.requestCode, result, null);
+		}
+		idle();
+	}
+
+	/** Puts these pictures on the device, where the app's album finds them, and lets the app read them. */
+	public static void album(String... paths) {
+		Album.paths = paths;
+		Robolectric.setupContentProvider(Album.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+	}
+
+	/** The device's pictures, as MediaStore lists them to the album. */
+	public static class Album extends ContentProvider {
+		static String[] paths = {};
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (String path : paths)
+				cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A form post to the stand-in server, as a plain client would send it; returns its reply. */
+	public static JSONObject api(String endpoint, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			form.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerTestRunner.server().getRoot() + endpoint).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 }

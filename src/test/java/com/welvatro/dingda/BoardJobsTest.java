@@ -1,5 +1,10 @@
 package com.welvatro.dingda;
 
+import static com.welvatro.dingda.AppDriver.api;
+import static com.welvatro.dingda.AppDriver.later;
+import static com.welvatro.dingda.AppDriver.press;
+import static com.welvatro.dingda.AppDriver.shoot;
+import static com.welvatro.dingda.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,33 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,19 +40,6 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 @RunWith(ServerTestRunner.class)
 public class BoardJobsTest {
 	private static final String A = "13900050001", B = "13900050002";
-
-	/** Calls the stand-in server as a plain client would. */
-	private static JSONObject api(String endpoint, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(ServerTestRunner.server().getRoot() + endpoint).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
 
 	private static String first(JSONObject reply) throws Exception {
 		return reply.getJSONArray("infor").getString(0);
@@ -115,10 +92,6 @@ public class BoardJobsTest {
 		return (ShareContent) AppDriver.next(home);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(View view, int id) {
 		view.findViewById(id).performClick();
 		AppDriver.idle();
@@ -135,64 +108,21 @@ public class BoardJobsTest {
 		AppDriver.idle();
 	}
 
-	/** Presses the button with this text on the dialog shown last. */
-	private static void press(String text) {
-		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick());
-		AppDriver.idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		View found = null;
-		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			found = find(((ViewGroup) view).getChildAt(i), text);
-		return found;
-	}
-
-	/** Lets the delayed finish of a screen run. */
-	private static void later() {
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		AppDriver.idle();
-	}
-
-	private static File picture(File file) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
 	/** Picks a picture in the album that the screen opened (the album hands back its path). */
 	private static void album(Activity screen) throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		AppDriver.syncTasks();
 		ArrayList<String> images = new ArrayList<String>();
-		images.add(picture(File.createTempFile("board", ".jpg")).getPath());
+		images.add(AppDriver.photo(File.createTempFile("board", ".jpg")).getPath());
 		assertEquals(4, shadowOf(screen).peekNextStartedActivityForResult().intent.getIntExtra("limit", 0));
 		shadowOf(screen).callOnActivityResult(shadowOf(screen).getNextStartedActivityForResult().requestCode,
 				Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", images));
 		AppDriver.idle();
 	}
 
-	/** Takes a photo with the camera the screen opened, then the crop is finished or cancelled (crop). */
-	private static void shoot(Activity screen, int crop) throws Exception {
-		for (int result : new int[] { Activity.RESULT_OK, crop }) {
-			IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-			if (result == Activity.RESULT_OK)
-				picture(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(screen).callOnActivityResult(started.requestCode, result, null);
-		}
-		AppDriver.idle();
-	}
-
 	/** Taps 图片, then this choice on the popup. */
 	private static void pick(Activity post, int id) {
 		AppDriver.click(post, R.id.share_content_addpic);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		AppDriver.popup(id);
 	}
 
 	private static JSONObject stored(String table, String... kv) throws Exception {
@@ -269,7 +199,7 @@ public class BoardJobsTest {
 		press("取消");
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
-		later();
+		later(2000);
 		assertTrue(post.isFinishing());
 
 		JSONObject stored = stored("blogs", "name", "27发帖");
@@ -334,7 +264,7 @@ public class BoardJobsTest {
 		shoot(add, Activity.RESULT_CANCELED);
 		AppDriver.click(add, R.id.share_content_confirm);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
-		later();
+		later(2000);
 		assertTrue(add.isFinishing());
 		AppDriver.resume(content);
 		View reply = row(screen, "29第一条");
@@ -393,7 +323,7 @@ public class BoardJobsTest {
 		assertTrue(AppDriver.dialog().contains("确定要删除该贴吗？"));
 		press("确定");
 		assertTrue(AppDriver.dialog().contains("删除成功"));
-		later();
+		later(2000);
 		assertTrue(content.isFinishing());
 		assertNull(stored("blogs", "id", id));
 		AppDriver.resume(home);

@@ -2,32 +2,30 @@ package com.welvatro.dingda;
 
 import static com.welvatro.dingda.AppDriver.click;
 import static com.welvatro.dingda.AppDriver.dialog;
+import static com.welvatro.dingda.AppDriver.dialogs;
+import static com.welvatro.dingda.AppDriver.later;
+import static com.welvatro.dingda.AppDriver.menu;
 import static com.welvatro.dingda.AppDriver.next;
+import static com.welvatro.dingda.AppDriver.press;
 import static com.welvatro.dingda.AppDriver.screen;
+import static com.welvatro.dingda.AppDriver.text;
 import static com.welvatro.dingda.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Instrumentation;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.dingda.activity.AddChildNum;
 import com.welvatro.dingda.activity.AddHouse;
@@ -61,7 +59,7 @@ public class CommunityJobsTest {
 		later(1000);
 		assertTrue(select.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-		back(home);
+		AppDriver.resume(home);
 		assertEquals("泉城名苑", text(home, R.id.text_title));
 	}
 
@@ -180,7 +178,7 @@ public class CommunityJobsTest {
 		type(input, R.id.nakename_edittext, "表妹");
 		click(input, R.id.button_title_right);
 		assertTrue(input.isFinishing());
-		back(subs);
+		AppDriver.resume(subs);
 		assertTrue(screen(subs).contains("郑小九 | 13900020099 | 备注：表妹 | "));
 		row(subs, R.id.addchildnum_list, "郑小九").findViewById(R.id.child_item_delete).performClick();
 		assertTrue(dialog().contains("确定删除该子账号？"));
@@ -194,15 +192,15 @@ public class CommunityJobsTest {
 	public void theHomeMenuOpensOnlyForACertifiedResident() {
 		IndexActivity home = home("06");
 		assertEquals(null, DemoApplication.getInstance().getCurrentCommunity());
-		menu(home);
+		menu(home, 0);
 		assertTrue(dialog().contains("您还未认证，当前进入的是默认小区"));
 		home = home("09");
-		assertEquals(null, menu(home));
+		assertEquals(null, menu(home, 0));
 		assertTrue(dialog().contains("通过小区认证后才可以使用该功能"));
 		press("去认证");
 		assertTrue(next(home) instanceof RenZheng);
 		home = home("08");
-		assertTrue(menu(home) instanceof QuickRepairActivity);
+		assertTrue(menu(home, 0) instanceof QuickRepairActivity);
 	}
 
 	/** Own, pending and sub-account communities as SelectHome, AddHouse and RenzhengManager label them. */
@@ -258,15 +256,8 @@ public class CommunityJobsTest {
 		assertTrue(city instanceof CityActivity);
 		tap(city, R.id.city_list, name);
 		assertTrue(city.isFinishing());
-		back(add);
+		AppDriver.resume(add);
 		assertEquals(name, text(add, R.id.addhouse_district));
-	}
-
-	/** Taps Home's circle menu slot 0; returns the screen it opened, or null. */
-	private static Activity menu(IndexActivity home) {
-		((ViewGroup) home.findViewById(R.id.circle)).getChildAt(1).findViewById(R.id.id_circle_menu_item_image).performClick();
-		AppDriver.idle();
-		return next(home);
 	}
 
 	/**
@@ -283,22 +274,8 @@ public class CommunityJobsTest {
 			if (!input.isFinishing())
 				seen += " | " + dialog();
 		}
-		shadowOf(form).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-		AppDriver.idle();
+		AppDriver.back(form, input);
 		return seen;
-	}
-
-	/** The screen shown again after the one above it closed: paused, then resumed. */
-	private static void back(Activity activity) {
-		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-		instrumentation.callActivityOnPause(activity);
-		instrumentation.callActivityOnResume(activity);
-		AppDriver.idle();
-	}
-
-	private static void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		AppDriver.idle();
 	}
 
 	/** Drags the list's refresh/load-more layout up, past its end. */
@@ -333,37 +310,5 @@ public class CommunityJobsTest {
 		if (!row.performClick())
 			rows.performItemClick(row, rows.getPositionForView(row), 0);
 		AppDriver.idle();
-	}
-
-	/** The texts of every dialog still showing. */
-	private static String dialogs() {
-		String texts = "";
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing())
-				texts += AppDriver.texts(d.getWindow().getDecorView());
-		return texts;
-	}
-
-	/** Presses the button with this text in the showing dialog. */
-	private static void press(String label) {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && press(d.getWindow().getDecorView(), label)) {
-				AppDriver.idle();
-				return;
-			}
-		throw new AssertionError("no button " + label + " in " + dialog());
-	}
-
-	private static boolean press(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (press(((ViewGroup) view).getChildAt(i), label))
-				return true;
-		return false;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,26 +1,29 @@
 package com.welvatro.dingda;
 
+import static com.welvatro.dingda.AppDriver.addPhoto;
+import static com.welvatro.dingda.AppDriver.back;
+import static com.welvatro.dingda.AppDriver.menu;
+import static com.welvatro.dingda.AppDriver.photo;
+import static com.welvatro.dingda.AppDriver.popup;
+import static com.welvatro.dingda.AppDriver.shoot;
+import static com.welvatro.dingda.AppDriver.tap;
+import static com.welvatro.dingda.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
@@ -33,16 +36,9 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +46,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.dingda.activity.CallNeighbor;
 import com.welvatro.dingda.activity.IndexActivity;
@@ -74,69 +69,6 @@ public class HomeJobsTest {
 
 	private static IndexActivity home(int resident) {
 		return AppDriver.home("1390003000" + resident, "123456");
-	}
-
-	/** Taps item i (0-4) of Home's circle menu; child 0 of the circle is the lock. */
-	private static void circle(Activity home, int i) {
-		((ViewGroup) home.findViewById(R.id.circle)).getChildAt(i + 1).findViewById(R.id.id_circle_menu_item_image)
-				.performClick();
-		AppDriver.idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the control with this id on the popup shown last. */
-	private static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id)
-				.performClick();
-		AppDriver.idle();
-	}
-
-	/** Hands the result that the screen `to` set back to `from`, which started it for a result. */
-	private static void back(Activity from, Activity to) {
-		shadowOf(from).callOnActivityResult(shadowOf(from).getNextStartedActivityForResult().requestCode,
-				shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		AppDriver.idle();
-	}
-
-	private static File photo(File file) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
-	/** The device's pictures, as MediaStore lists them to the album. */
-	public static class Pictures extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -206,17 +138,10 @@ public class HomeJobsTest {
 
 	@Test
 	public void aRepairIsReportedWithItsPhotosAndShownInItsRecord() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-		Pictures.path = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg")).getPath();
-		Robolectric.setupContentProvider(Pictures.class, "media");
+		AppDriver.syncTasks();
+		AppDriver.album(photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg")).getPath());
 		IndexActivity home = home(1);
-		circle(home, 0);
-		QuickRepairActivity repair = (QuickRepairActivity) AppDriver.next(home);
+		QuickRepairActivity repair = (QuickRepairActivity) menu(home, 0);
 		assertEquals("0531-88880001", text(repair, R.id.repair_callphone));
 		AppDriver.click(repair, R.id.repair_commit);
 		assertTrue(AppDriver.dialog().contains("输入内容不能为空！"));
@@ -245,7 +170,9 @@ public class HomeJobsTest {
 		grid.performItemClick(null, 0, 0);
 		AppDriver.click(album, R.id.button_title_right);
 		back(repair, album);
+		addPhoto(repair, R.id.pic_photo);
 		shoot(repair, Activity.RESULT_OK);
+		addPhoto(repair, R.id.pic_photo);
 		shoot(repair, Activity.RESULT_CANCELED);
 		// the album's photo, the cropped one and the add cell: the cancelled crop queued nothing
 		assertEquals(3, ((AdapterView<?>) repair.findViewById(R.id.gridview)).getAdapter().getCount());
@@ -265,30 +192,10 @@ public class HomeJobsTest {
 		assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
-	/** Taps the grid's add cell, then 拍照 or 图库 on the popup. */
-	private static void addPhoto(QuickRepairActivity repair, int way) {
-		AdapterView<?> grid = (AdapterView<?>) repair.findViewById(R.id.gridview);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.send_img).performClick();
-		popup(way);
-	}
-
-	/** Takes a photo with the camera, then finishes or cancels its crop. */
-	private static void shoot(QuickRepairActivity repair, int cropResult) throws Exception {
-		addPhoto(repair, R.id.pic_photo);
-		for (int result : new int[] { Activity.RESULT_OK, cropResult }) {
-			IntentForResult started = shadowOf(repair).getNextStartedActivityForResult();
-			if (result == Activity.RESULT_OK)
-				photo(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(repair).callOnActivityResult(started.requestCode, result, null);
-		}
-		AppDriver.idle();
-	}
-
 	@Test
 	public void repairRecordsArePagedAndARecordShowsItsRepairer() throws Exception {
 		IndexActivity home = home(1);
-		circle(home, 0);
-		Activity repair = AppDriver.next(home);
+		Activity repair = menu(home, 0);
 		AppDriver.click(repair, R.id.button_title_right);
 		Activity records = AppDriver.next(repair);
 		AdapterView<?> list = (AdapterView<?>) records.findViewById(R.id.content_frame1);
@@ -313,8 +220,7 @@ public class HomeJobsTest {
 	@Test
 	public void theRepairScreenOpensThePriceList() {
 		IndexActivity home = home(1);
-		circle(home, 0);
-		Activity repair = AppDriver.next(home);
+		Activity repair = menu(home, 0);
 		AppDriver.click(repair, R.id.repair_price);
 		RepairPriceList prices = (RepairPriceList) AppDriver.next(repair);
 		AdapterView<?> list = (AdapterView<?>) prices.findViewById(R.id.repair_price_list);
@@ -326,8 +232,7 @@ public class HomeJobsTest {
 	@Test
 	public void smartHomeShowsEachEntryWithItsLargePicture() throws Exception {
 		IndexActivity home = home(2);
-		circle(home, 1);
-		IntelligentActivity smart = (IntelligentActivity) AppDriver.next(home);
+		IntelligentActivity smart = (IntelligentActivity) menu(home, 1);
 		assertEquals("摄像头", text(smart, R.id.title));
 		int[] buttons = { R.id.shexiangtou, R.id.reshuiqi, R.id.tv, R.id.kongtiao, R.id.chatou, R.id.diandeng };
 		String names = "";
@@ -348,32 +253,23 @@ public class HomeJobsTest {
 	@Test
 	public void theCircleMenuGateAndTheLockFollowTheCurrentCommunity() {
 		IndexActivity home = home(4);
-		circle(home, 0);
+		menu(home, 0);
 		assertTrue(AppDriver.dialog().contains("您还未认证，当前进入的是默认小区"));
 		AppDriver.click(home, R.id.lock_img);
 		assertTrue(AppDriver.dialog().contains("通过小区认证后才可以使用该功能"));
 
 		home = home(3);
-		circle(home, 0);
-		assertTrue(AppDriver.next(home) instanceof CallNeighbor);
+		assertTrue(menu(home, 0) instanceof CallNeighbor);
 
 		home = home(2);
 		AppDriver.click(home, R.id.lock_img);
 		assertTrue(AppDriver.dialog().contains("正在认证中，暂不能开锁"));
-		circle(home, 0);
+		menu(home, 0);
 		assertTrue(AppDriver.dialog().contains("通过小区认证后才可以使用该功能"));
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
 		assertTrue(AppDriver.next(home) instanceof RenZheng);
 
 		home = home(1);
-		circle(home, 0);
-		assertTrue(AppDriver.next(home) instanceof QuickRepairActivity);
-	}
-
-	private static void tap(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-			view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			tap(((ViewGroup) view).getChildAt(i), label);
+		assertTrue(menu(home, 0) instanceof QuickRepairActivity);
 	}
 }

@@ -1,5 +1,10 @@
 package com.welvatro.dingda;
 
+import static com.welvatro.dingda.AppDriver.addPhoto;
+import static com.welvatro.dingda.AppDriver.back;
+import static com.welvatro.dingda.AppDriver.photo;
+import static com.welvatro.dingda.AppDriver.shoot;
+import static com.welvatro.dingda.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,26 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -76,11 +65,7 @@ public class HouseJobsTest {
 			call(null, "client_add", "temp_token", temp, "username", PHONE, "password", "123456");
 		}
 		mark = "房" + System.nanoTime() % 1000000 + "号";
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable command) {
-				command.run();
-			}
-		});
+		AppDriver.syncTasks();
 	}
 
 	/** Leaves the screens that show pictures, so that their slideshows stop. */
@@ -141,9 +126,7 @@ public class HouseJobsTest {
 		String[] paths = new String[9];
 		for (int i = 0; i < 9; i++)
 			paths[i] = photo(File.createTempFile("album", ".jpg")).getPath();
-		Album.paths = paths;
-		Robolectric.setupContentProvider(Album.class, "media");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		AppDriver.album(paths);
 		IndexActivity index = neighbours(R.id.fragment_neighbor_name3);
 		AppDriver.click(index, R.id.nobtn_title_right);
 		Activity tag = AppDriver.next(index);
@@ -170,7 +153,7 @@ public class HouseJobsTest {
 		post.findViewById(R.id.chuzu4).performClick();
 
 		AdapterView<?> grid = (AdapterView<?>) post.findViewById(R.id.gridview);
-		add(post, R.id.pic_tuku);
+		addPhoto(post, R.id.pic_tuku);
 		Activity album = AppDriver.next(post);
 		AdapterView<?> pictures = (AdapterView<?>) album.findViewById(R.id.album_grid);
 		for (int i = 0; i < 9; i++)
@@ -220,7 +203,9 @@ public class HouseJobsTest {
 				"物业类型不能为空", R.id.housesale_wuyekind, "住宅", "投资商不能为空", R.id.housesale_touzishang, "泉城投资",
 				"联系人不能为空", R.id.housesale_contact, "王五", "手机号不能为空", R.id.housesale_phone, "18612345678");
 
+		addPhoto(post, R.id.pic_photo);
 		shoot(post, Activity.RESULT_OK);
+		addPhoto(post, R.id.pic_photo);
 		shoot(post, Activity.RESULT_CANCELED);
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
@@ -326,9 +311,7 @@ public class HouseJobsTest {
 	/** Opens the filter popup, taps the choice and returns our houses the list then shows, by their suffix. */
 	private String filter(IndexActivity index, int select, int choice) {
 		AppDriver.click(index, select);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice)
-				.performClick();
-		AppDriver.idle();
+		AppDriver.popup(choice);
 		ListView list = (ListView) index.findViewById(R.id.content_frame1);
 		StringBuilder texts = new StringBuilder(), shown = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -370,86 +353,6 @@ public class HouseJobsTest {
 		AppDriver.type(search, R.id.search_edit, keyword);
 		((TextView) search.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		return AppDriver.next(search);
-	}
-
-	/** Taps the add cell of the picture grid, then 拍照 or 图库 on the popup. */
-	private static void add(Activity post, int way) {
-		AdapterView<?> grid = (AdapterView<?>) post.findViewById(R.id.gridview);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.send_img).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(way).performClick();
-	}
-
-	/** Takes a photo, then finishes or cancels its crop. */
-	private static void shoot(Activity post, int cropResult) throws Exception {
-		add(post, R.id.pic_photo);
-		for (int result : new int[] { Activity.RESULT_OK, cropResult }) {
-			IntentForResult started = shadowOf(post).getNextStartedActivityForResult();
-			if (result == Activity.RESULT_OK)
-				photo(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(post).callOnActivityResult(started.requestCode, result, null);
-		}
-		AppDriver.idle();
-	}
-
-	/** Hands the result that the screen `to` set back to `from`, which started it for a result. */
-	private static void back(Activity from, Activity to) {
-		shadowOf(from).callOnActivityResult(shadowOf(from).getNextStartedActivityForResult().requestCode,
-				shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		AppDriver.idle();
-	}
-
-	/** Taps the text shown with this label within the view. */
-	private static void tap(View view, String label) {
-		find(view, label).performClick();
-		AppDriver.idle();
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-			return view;
-		View found = null;
-		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			found = find(((ViewGroup) view).getChildAt(i), label);
-		return found;
-	}
-
-	private static File photo(File file) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
-	/** The device's pictures, as MediaStore lists them to the album. */
-	public static class Album extends ContentProvider {
-		static String[] paths = {};
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			for (String path : paths)
-				cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Calls the server as a phone would (multipart); a key starting with @ sends a small file. */

@@ -1,9 +1,15 @@
 package com.welvatro.dingda;
 
+import static com.welvatro.dingda.AppDriver.api;
+import static com.welvatro.dingda.AppDriver.back;
 import static com.welvatro.dingda.AppDriver.click;
 import static com.welvatro.dingda.AppDriver.dialog;
+import static com.welvatro.dingda.AppDriver.later;
 import static com.welvatro.dingda.AppDriver.next;
+import static com.welvatro.dingda.AppDriver.popup;
+import static com.welvatro.dingda.AppDriver.press;
 import static com.welvatro.dingda.AppDriver.screen;
+import static com.welvatro.dingda.AppDriver.text;
 import static com.welvatro.dingda.AppDriver.texts;
 import static com.welvatro.dingda.AppDriver.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,20 +22,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +38,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.welvatro.dingda.activity.IndexActivity;
 import com.welvatro.dingda.activity.MyNeighbor;
@@ -72,33 +69,20 @@ public class MineJobsTest {
 		return out.toByteArray();
 	}
 
-	/** A form post to the stand-in server; returns its reply. */
-	private static JSONObject post(String endpoint, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getRoot() + endpoint).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new String(read(c.getInputStream()), "UTF-8"));
-	}
-
 	/** Registers a fresh resident (1390007xxxx / 123456, signature 你好) through the server; returns the phone. */
 	private static String register() throws Exception {
 		String phone;
 		do
 			phone = "1390007" + (1000 + serial++);
-		while (!post("code_get", "username", phone, "keytype", "1").getBoolean("success"));
-		String temp = post("code_verify", "username", phone, "code", SERVER.lastCode(phone)).getJSONArray("infor").getString(0);
-		post("client_add", "temp_token", temp, "username", phone, "password", "123456", "selfsign", "你好");
+		while (!api("code_get", "username", phone, "keytype", "1").getBoolean("success"));
+		String temp = api("code_verify", "username", phone, "code", SERVER.lastCode(phone)).getJSONArray("infor").getString(0);
+		api("client_add", "temp_token", temp, "username", phone, "password", "123456", "selfsign", "你好");
 		return phone;
 	}
 
 	/** Another resident's token, for what others do (reply to a post). */
 	private static String other() throws Exception {
-		return post("client_login", "username", register(), "password", "123456").getJSONArray("infor").getJSONObject(0).getString("token");
+		return api("client_login", "username", register(), "password", "123456").getJSONArray("infor").getJSONObject(0).getString("token");
 	}
 
 	/** The app started as this resident, on the Mine tab. */
@@ -119,38 +103,6 @@ public class MineJobsTest {
 		return (SetActivity) next(index);
 	}
 
-	/** Hands the result of a finished screen back to the one that opened it. */
-	private static void back(Activity opener, Activity opened) {
-		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-		AppDriver.idle();
-	}
-
-	/** Lets the screens' delayed steps run. */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		AppDriver.idle();
-	}
-
-	private static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		AppDriver.idle();
-	}
-
-	/** Taps the button with this text in the showing dialog. */
-	private static void press(String text) {
-		assertTrue(text, press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-		AppDriver.idle();
-	}
-
-	private static boolean press(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (press(((ViewGroup) view).getChildAt(i), text))
-				return true;
-		return false;
-	}
-
 	/** The row of a list at this position, as the list shows it. */
 	private static View row(Activity activity, int list, int position) {
 		AdapterView<?> view = (AdapterView<?>) activity.findViewById(list);
@@ -163,10 +115,6 @@ public class MineJobsTest {
 		for (int i = 0; i < ((AdapterView<?>) activity.findViewById(list)).getAdapter().getCount(); i++)
 			texts.append(texts(row(activity, list, i)));
 		return texts.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The camera or the crop writes its picture where the app asked it to. */
@@ -208,12 +156,12 @@ public class MineJobsTest {
 			at++;
 		row(homes, R.id.select_home_list, at).findViewById(R.id.allitem_ln).performClick();
 		press("确定");
-		later();
+		later(3000);
 		back(info, homes);
 		assertEquals("泉城名苑", text(info, R.id.userinfo_xiaoqu));
 		click(info, R.id.button_title_right);
 		assertTrue(dialog().startsWith("头像上传成功 | "));
-		later();
+		later(3000);
 		back(index, info);
 		assertTrue(screen(index).contains("小明 | 爱好和平 | "));
 		assertEquals("女 泉城名苑", user().getSex() + " " + user().getCommunity_name());
@@ -244,7 +192,7 @@ public class MineJobsTest {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
 		click(info, R.id.button_title_right);
 		assertTrue(dialog().startsWith("头像上传成功 | "));
-		later();
+		later(3000);
 		back(index, info);
 		assertArrayEquals(cropped, read(new URL(user().getAvatar()).openStream()));
 	}
@@ -266,7 +214,7 @@ public class MineJobsTest {
 		back(info, avatars);
 		click(info, R.id.button_title_right);
 		assertTrue(dialog().startsWith("保存成功 | "));
-		later();
+		later(3000);
 		back(index, info);
 		assertEquals("", user().getAvatar());
 	}
@@ -275,9 +223,9 @@ public class MineJobsTest {
 	public void job41MyPostsAndMyRentAndSaleListings() throws Exception {
 		IndexActivity index = mine(register());
 		String token = user().getToken(), mark = "M41-" + System.nanoTime();
-		post("blog_add", "token", token, "keytype", "1", "name", "帖子" + mark, "content", "内容", "ifniming", "0");
-		post("house_rent_add", "token", token, "name", "出租" + mark, "type", "1", "area", "80", "price", "1200", "mobile", "13900070000");
-		post("house_sale_add", "token", token, "name", "出售" + mark, "type", "1", "area", "90", "price", "9000", "mobile", "13900070000");
+		api("blog_add", "token", token, "keytype", "1", "name", "帖子" + mark, "content", "内容", "ifniming", "0");
+		api("house_rent_add", "token", token, "name", "出租" + mark, "type", "1", "area", "80", "price", "1200", "mobile", "13900070000");
+		api("house_sale_add", "token", token, "name", "出售" + mark, "type", "1", "area", "90", "price", "9000", "mobile", "13900070000");
 		click(index, R.id.mine_send);
 		Activity mine = next(index);
 		assertTrue(screen(mine).contains("我发布的帖子 | 帖子 | 出租 | 出售 | ") && rows(mine, R.id.share_list).contains("帖子" + mark));
@@ -298,8 +246,8 @@ public class MineJobsTest {
 		Activity collection = next(index);
 		assertEquals(View.VISIBLE, collection.findViewById(R.id.isnull).getVisibility());
 		String token = user().getToken(), mark = "M42-" + System.nanoTime();
-		String id = post("blog_add", "token", other(), "keytype", "1", "name", mark, "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
-		post("blog_saveoperate", "token", token, "keytype", "3", "keyid", id);
+		String id = api("blog_add", "token", other(), "keytype", "1", "name", mark, "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
+		api("blog_saveoperate", "token", token, "keytype", "3", "keyid", id);
 		click(index, R.id.my_collect);
 		collection = next(index);
 		assertTrue(screen(collection).startsWith("Collection: 我的收藏 | ") && rows(collection, R.id.share_list).contains(mark));
@@ -313,8 +261,8 @@ public class MineJobsTest {
 	public void job43PostsICommentedOn() throws Exception {
 		IndexActivity index = mine(register());
 		String mark = "M43-" + System.nanoTime();
-		String id = post("blog_add", "token", other(), "keytype", "1", "name", mark, "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
-		post("reply_add", "token", user().getToken(), "keytype", "2", "keyid", id, "content", "说得好", "parentid", "0", "ifniming", "0");
+		String id = api("blog_add", "token", other(), "keytype", "1", "name", mark, "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
+		api("reply_add", "token", user().getToken(), "keytype", "2", "keyid", id, "content", "说得好", "parentid", "0", "ifniming", "0");
 		click(index, R.id.mine_pinglun);
 		Activity commented = next(index);
 		assertTrue(screen(commented).startsWith("Collection: 我评论的 | ") && rows(commented, R.id.share_list).contains(mark));
@@ -323,8 +271,8 @@ public class MineJobsTest {
 	@Test
 	public void job44MessagesAreListedAndReadAndTheBadgeGoes() throws Exception {
 		IndexActivity index = mine(register());
-		String id = post("blog_add", "token", user().getToken(), "keytype", "1", "name", "M44", "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
-		post("reply_add", "token", other(), "keytype", "2", "keyid", id, "content", "欢迎新邻居", "parentid", "0", "ifniming", "0");
+		String id = api("blog_add", "token", user().getToken(), "keytype", "1", "name", "M44", "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
+		api("reply_add", "token", other(), "keytype", "2", "keyid", id, "content", "欢迎新邻居", "parentid", "0", "ifniming", "0");
 		AppDriver.resume(index);
 		assertEquals(View.VISIBLE, index.findViewById(R.id.count).getVisibility());
 		click(index, R.id.mine_xiaoxi);
@@ -359,7 +307,7 @@ public class MineJobsTest {
 		type(advice, R.id.qianming_edit, text);
 		click(advice, R.id.button_title_right);
 		assertTrue(dialog().startsWith("反馈成功 | "));
-		later();
+		later(3000);
 		assertTrue(advice.isFinishing());
 		assertTrue(SERVER.rows("advice", "content", text).contains("\"client_id\":\"1\""));
 	}

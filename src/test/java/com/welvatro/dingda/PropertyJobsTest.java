@@ -1,24 +1,26 @@
 package com.welvatro.dingda;
 
+import static com.welvatro.dingda.AppDriver.back;
+import static com.welvatro.dingda.AppDriver.dialogs;
+import static com.welvatro.dingda.AppDriver.menu;
+import static com.welvatro.dingda.AppDriver.press;
+import static com.welvatro.dingda.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.LinkedHashSet;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +29,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
 import com.welvatro.dingda.activity.CallNeighbor;
@@ -210,53 +211,6 @@ public class PropertyJobsTest {
 	private static ImageView icon(IndexActivity home, int item) {
 		return (ImageView) ((ViewGroup) home.findViewById(R.id.circle)).getChildAt(item + 1)
 				.findViewById(R.id.id_circle_menu_item_image);
-	}
-
-	/** Taps a circle menu item of Home; returns the screen it opened. */
-	private static Activity menu(IndexActivity home, int item) {
-		icon(home, item).performClick();
-		AppDriver.idle();
-		return AppDriver.next(home);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The texts of every dialog still showing. */
-	private static String dialogs() {
-		StringBuilder texts = new StringBuilder();
-		for (Dialog d : new LinkedHashSet<Dialog>(ShadowDialog.getShownDialogs()))
-			if (d.isShowing())
-				texts.append(AppDriver.texts(d.getWindow().getDecorView()));
-		return texts.toString();
-	}
-
-	/** Presses the button with this text in a showing dialog. */
-	private static void press(String label) {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && press(d.getWindow().getDecorView(), label))
-				return;
-		throw new AssertionError("no button " + label + " in " + dialogs());
-	}
-
-	private static boolean press(View view, String label) {
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (press(((ViewGroup) view).getChildAt(i), label))
-				return true;
-		return false;
-	}
-
-	/** Hands the result of the screen that finished back to the one that opened it. */
-	private static void back(Activity from, Activity opened) {
-		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-		AppDriver.idle();
 	}
 
 	private static String read(String url) throws Exception {
