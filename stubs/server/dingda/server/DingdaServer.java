@@ -769,9 +769,12 @@ public class DingdaServer {
 		return one(s(r, "id"));
 	}
 
+	/** The reply's author or the post's author may remove a reply. */
 	Object reply_remove(Req q) throws Exception {
 		JSONObject r = byId("replies", q.get("id"), "回复不存在");
-		own(r, q);
+		JSONObject b = first("blogs", "id", s(r, "blog_id"));
+		if (b == null || !s(b, "client_id").equals(uid(q)))
+			own(r, q);
 		t("replies").remove(r);
 		return msg("删除成功");
 	}

@@ -42,6 +42,12 @@ public abstract class HemaAdapter extends BaseAdapter {
 		return isEmpty() ? 1 : 0;
 	}
 
+	/** 空视图不是一行数据，点击无效 */
+	@Override
+	public boolean isEnabled(int position) {
+		return !isEmpty();
+	}
+
 	public void setEmptyString(String emptyString) {
 		this.emptyString = emptyString;
 	}

@@ -5,6 +5,7 @@ import static com.welvatro.dingda.AppDriver.click;
 import static com.welvatro.dingda.AppDriver.dialog;
 import static com.welvatro.dingda.AppDriver.later;
 import static com.welvatro.dingda.AppDriver.next;
+import static com.welvatro.dingda.AppDriver.press;
 import static com.welvatro.dingda.AppDriver.start;
 import static com.welvatro.dingda.AppDriver.text;
 import static com.welvatro.dingda.AppDriver.type;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,6 +112,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h3000dp")
 	public void registerAnAccountWithItsProfileThenLogIn() throws Exception {
 		String phone = "13900010001";
 		Login login = login();
@@ -129,6 +132,13 @@ public class AccountJobsTest {
 		later(3000);
 		Register02 profile = (Register02) next(pwd);
 		assertEquals("阳光花园", text(profile, R.id.userinfo_xiaoqu));
+		click(profile, R.id.userinfo_xiaoqu_ln);
+		Activity select = next(profile);
+		AppDriver.tap(select, R.id.select_home_list, "泉城名苑");
+		press("确定");
+		later(1000);
+		back(profile, select);
+		assertEquals("泉城名苑", text(profile, R.id.userinfo_xiaoqu));
 		click(profile, R.id.userinfo_commit);
 		shows("用户名或者签名不能为空");
 
@@ -166,6 +176,7 @@ public class AccountJobsTest {
 		assertEquals("", XtomSharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "password"));
 
 		IndexActivity home = (IndexActivity) logIn(phone, "abc1234");
+		assertEquals("泉城名苑", text(home, R.id.text_title));
 		click(home, R.id.index_tab_mine);
 		assertEquals("小王", text(home, R.id.my_nickname));
 		assertEquals("你好邻居", text(home, R.id.my_text));

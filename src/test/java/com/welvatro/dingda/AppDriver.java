@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -190,6 +191,23 @@ public class AppDriver {
 	/** Taps the text shown with this label within the view. */
 	public static void tap(View view, String label) {
 		find(view, label).performClick();
+		idle();
+	}
+
+	public static View row(Activity activity, int list, String text) {
+		ViewGroup rows = (ViewGroup) activity.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (texts(rows.getChildAt(i)).contains(text + " | "))
+				return rows.getChildAt(i);
+		throw new AssertionError(text + " not in " + texts(rows));
+	}
+
+	/** Taps the list row showing this text: the row's own listener, else the list's. */
+	public static void tap(Activity activity, int list, String text) {
+		ListView rows = (ListView) activity.findViewById(list);
+		View row = row(activity, list, text);
+		if (!row.performClick())
+			rows.performItemClick(row, rows.getPositionForView(row), 0);
 		idle();
 	}
 

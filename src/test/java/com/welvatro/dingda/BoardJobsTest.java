@@ -344,6 +344,25 @@ public class BoardJobsTest {
 		assertTrue(stored("complaints", "blog_id", id) != null);
 	}
 
+	/** Job 33: a neighbour's long press on a reply offers nothing; the post's author removes it, and no reply is left. */
+	@Test
+	public void thePostsAuthorDeletesAReply() throws Exception {
+		String id = post(user(A), "1", "33删回复", "0");
+		reply(user(B), id, "33回复", "0");
+		ShareContent content = open(AppDriver.home(B, "123456"), "33删回复");
+		AppDriver.row(content, R.id.content_frame1, "33回复").findViewById(R.id.rootview).performLongClick();
+		assertFalse(AppDriver.dialog().contains("确定要删除该回复吗？"));
+		content = open(AppDriver.home(A, "123456"), "33删回复");
+		View screen = content.getWindow().getDecorView();
+		AppDriver.row(content, R.id.content_frame1, "33回复").findViewById(R.id.rootview).performLongClick();
+		assertTrue(AppDriver.dialog().contains("确定要删除该回复吗？"));
+		press("确定");
+		assertTrue(AppDriver.dialog().contains("删除成功"));
+		assertNull(stored("replies", "blog_id", id));
+		assertNull(row(screen, "33回复"));
+		assertTrue(AppDriver.texts(screen).contains("暂无评论"));
+	}
+
 	/** Job 34. */
 	@Test
 	public void aPostIsShared() throws Exception {

@@ -7,7 +7,9 @@ import static com.welvatro.dingda.AppDriver.later;
 import static com.welvatro.dingda.AppDriver.menu;
 import static com.welvatro.dingda.AppDriver.next;
 import static com.welvatro.dingda.AppDriver.press;
+import static com.welvatro.dingda.AppDriver.row;
 import static com.welvatro.dingda.AppDriver.screen;
+import static com.welvatro.dingda.AppDriver.tap;
 import static com.welvatro.dingda.AppDriver.text;
 import static com.welvatro.dingda.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.welvatro.dingda.activity.AddChildNum;
@@ -35,6 +36,7 @@ import com.welvatro.dingda.activity.QuickRepairActivity;
 import com.welvatro.dingda.activity.RenZheng;
 import com.welvatro.dingda.activity.RenzhengManager;
 import com.welvatro.dingda.activity.SelectHome;
+import com.welvatro.dingda.activity.StartActivity;
 
 /**
  * Jobs 6-12: switch, find and add a community, certify, my certifications, my communities, sub-accounts.
@@ -80,7 +82,11 @@ public class CommunityJobsTest {
 		assertTrue(screen(add).endsWith("济南市 | dam | 大明湖小区 | 济南市历城区明湖东路6号 | 去认证 | "));
 		search(add, "xyz");
 		assertTrue(screen(add).contains("没有找到相关小区"));
+		search(add, "阳光");
+		city(add, "青岛市");
+		assertTrue(screen(add), screen(add).endsWith("青岛市 | 阳光 | 没有找到相关小区 | "));
 		search(add, "");
+		assertTrue(screen(add).contains("海景湾"));
 		city(add, "潍坊市");
 		assertTrue(screen(add), screen(add).contains("潍坊市 | ") && screen(add).contains("没有找到相关小区"));
 		city(add, "烟台市");
@@ -100,9 +106,18 @@ public class CommunityJobsTest {
 		assertEquals("紫金城", text(form, R.id.renzheng_xiaoqu));
 	}
 
+	/** Logged in on Login, Home's slot 0 -> 去认证 certifies the current community. */
 	@Test
 	public void certifyWithTheOfficesRegisterIsApproved() {
-		Activity form = renZheng(home("03"), "泉城名苑");
+		Activity login = next(AppDriver.start(StartActivity.class));
+		type(login, R.id.login_name, "13900020003");
+		type(login, R.id.login_pwd, "123456");
+		click(login, R.id.login_login);
+		Activity home = next(login);
+		assertEquals(null, menu(home, 0));
+		press("去认证");
+		Activity form = next(home);
+		assertEquals("阳光花园", text(form, R.id.renzheng_xiaoqu));
 		click(form, R.id.button_title_right);
 		assertEquals("姓名不能为空 | 确定 | ", dialog());
 		assertEquals("姓名 | 输入内容不能为空 | 确定 | ", fill(form, R.id.renzheng_name, "", "郑三"));
@@ -114,7 +129,7 @@ public class CommunityJobsTest {
 		later(1000);
 		Activity list = next(form);
 		assertTrue(list instanceof RenzhengManager);
-		assertTrue(screen(list), screen(list).contains("郑三 | 认证完成 | 手机号13900020003 | 泉城名苑 | 身份证号：370602199001012003"));
+		assertTrue(screen(list), screen(list).contains("郑三 | 认证完成 | 手机号13900020003 | 阳光花园 | 身份证号：370602199001012003"));
 	}
 
 	@Test
@@ -198,7 +213,9 @@ public class CommunityJobsTest {
 		assertEquals(null, menu(home, 0));
 		assertTrue(dialog().contains("通过小区认证后才可以使用该功能"));
 		press("去认证");
-		assertTrue(next(home) instanceof RenZheng);
+		Activity form = next(home);
+		assertTrue(form instanceof RenZheng);
+		assertEquals("泉城名苑", text(form, R.id.renzheng_xiaoqu));
 		home = home("08");
 		assertTrue(menu(home, 0) instanceof QuickRepairActivity);
 	}
@@ -293,22 +310,5 @@ public class CommunityJobsTest {
 
 	private static ListView rows(Activity activity) {
 		return (ListView) activity.findViewById(activity instanceof AddHouse ? R.id.content_frame1 : R.id.manager_list);
-	}
-
-	private static View row(Activity activity, int list, String text) {
-		ViewGroup rows = (ViewGroup) activity.findViewById(list);
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (AppDriver.texts(rows.getChildAt(i)).contains(text + " | "))
-				return rows.getChildAt(i);
-		throw new AssertionError(text + " not in " + AppDriver.texts(rows));
-	}
-
-	/** Taps the list row showing this text: the row's own listener, else the list's. */
-	private static void tap(Activity activity, int list, String text) {
-		ListView rows = (ListView) activity.findViewById(list);
-		View row = row(activity, list, text);
-		if (!row.performClick())
-			rows.performItemClick(row, rows.getPositionForView(row), 0);
-		AppDriver.idle();
 	}
 }

@@ -6,6 +6,7 @@ import static com.welvatro.dingda.AppDriver.menu;
 import static com.welvatro.dingda.AppDriver.press;
 import static com.welvatro.dingda.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,15 @@ public class PropertyJobsTest {
 		AppDriver.click(pay, R.id.pay_wuye_ln);
 		Activity wuye = AppDriver.next(pay);
 		assertTrue(AppDriver.screen(wuye).contains("物业费 | 地址 | 阳光花园9栋1单元101 | 5 | 月 | 2024年 | 物业费 | 物业费： | 150.00"));
+
+		// 13900020008 (certified in 阳光花园) has no bills: each list shows its empty text, a row that takes no tap
+		pay = menu(AppDriver.home("13900020008", "123456"), 4);
+		for (int id : new int[] { R.id.pay_water_ln, R.id.pay_wuye_ln }) {
+			AppDriver.click(pay, id);
+			bills = AppDriver.next(pay);
+			assertTrue(AppDriver.screen(bills), AppDriver.screen(bills).endsWith("您还没有缴费记录 | "));
+			assertFalse(((ListView) bills.findViewById(R.id.content_frame1)).getAdapter().isEnabled(0));
+		}
 	}
 
 	@Test

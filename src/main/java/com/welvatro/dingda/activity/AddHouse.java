@@ -172,6 +172,8 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 				}
 			}
 			freshData();
+			// The adapter may hold an earlier search's rows: the search text is applied again.
+			filterData(etSearch.getText().toString());
 		}
 			break;
 		default:

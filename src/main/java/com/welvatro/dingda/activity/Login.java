@@ -96,6 +96,8 @@ public class Login extends DemoActivity implements View.OnClickListener {
 			if (Result.getObjects() != null) {
 				getApplicationContext().setCurrentCommunity(
 						Result.getObjects().get(0));
+				saveHomeName(Result.getObjects().get(0).getCurrent_community_name());
+				saveHomeId(Result.getObjects().get(0).getCurrent_community_id());
 				Intent it1 = new Intent(this, IndexActivity.class);
 				startActivity(it1);
 				XtomActivityManager.finishAll();

@@ -160,6 +160,9 @@ public class Register02 extends DemoActivity implements
 			case 5:
 				selfsign.setText(data.getStringExtra("sign"));
 				break;
+			case 6:
+				district.setText(getApplicationContext().getCurrentCommunity().getCurrent_community_name());
+				break;
 			default:
 				break;
 			}
@@ -505,7 +508,7 @@ public class Register02 extends DemoActivity implements
 			break;
 		case R.id.userinfo_xiaoqu_ln:
 			Intent intent2 = new Intent(this, SelectHome.class);
-			startActivity(intent2);
+			startActivityForResult(intent2, 6);
 			break;
 		case R.id.userinfo_commit:
 			String name = nickname.getText().toString();
@@ -516,12 +519,14 @@ public class Register02 extends DemoActivity implements
 			if(isNull(name)||isNull(sex)||isNull(sign)){
 				showTextDialog("用户名或者签名不能为空");
 			}else{
-			// The community id comes from the user stored in the application, not from the
-			// district text shown on screen.
+			// The community id is the one picked in SelectHome (the current community), else the
+			// user's own, not the district text shown on screen.
 			getNetWorker().clientSave(user.getToken(),
 					nickname.getText().toString(),
 					sexTextView.getText().toString(),
-					user.getCommunity_id(), selfsign.getText().toString());
+					getApplicationContext().getCurrentCommunity() == null ? user.getCommunity_id()
+							: getApplicationContext().getCurrentCommunity().getCurrent_community_id(),
+					selfsign.getText().toString());
 			}
 			break;
 		case R.id.pic_photo:

@@ -606,7 +606,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 		if (blogContentAdapter == null) {
 			if (user != null && blog != null) {
 				blogContentAdapter = new BlogContentAdapter(this, replies,
-						false, idExra);
+						blog.getClient_id().equals(user.getId()), idExra);
 				blogContentAdapter.setEmptyString("暂无评论");
 				selectList.setAdapter(blogContentAdapter);
 			} else {

@@ -67,8 +67,10 @@ public class StartActivity extends DemoActivity implements View.OnClickListener 
 					user.getCommunity_id());
 			break;
 		case SELECT_COMMUNITY_SAVE:
-			getApplicationContext().setCurrentCommunity(
-					((HemaArrayResult<CurrentCommunity>) baseResult).getObjects().get(0));
+			CurrentCommunity current = ((HemaArrayResult<CurrentCommunity>) baseResult).getObjects().get(0);
+			getApplicationContext().setCurrentCommunity(current);
+			saveHomeName(current.getCurrent_community_name());
+			saveHomeId(current.getCurrent_community_id());
 			toNext(IndexActivity.class);
 			break;
 		default:

@@ -76,7 +76,7 @@ public class BlogContentAdapter extends HemaAdapter {
 	@Override
 	public int getCount() {
 		int c = blogs == null ? 0 : blogs.size();
-		return c == 0 ? 0 : blogs.size();
+		return c == 0 ? 1 : blogs.size();
 	}
 
 	@Override
@@ -98,8 +98,9 @@ public class BlogContentAdapter extends HemaAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// No empty-view check is done here. An empty or null list is kept away by getCount
-		// returning 0.
+		if (isEmpty()) {
+			return getEmptyView(parent);
+		}
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.activity_share_content_listitem, null);

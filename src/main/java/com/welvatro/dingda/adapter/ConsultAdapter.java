@@ -43,10 +43,10 @@ public class ConsultAdapter extends HemaAdapter implements View.OnClickListener 
 	@Override
 	public int getCount() {
 		int count = 0;
-		// A null list counts as empty, so the adapter never dereferences a list it was not given.
+		// A null or empty list gives one row, the empty view.
 		count = questions == null ? 0 : questions.size();
 
-		return count != 0 ? questions.size() : 0;
+		return count != 0 ? questions.size() : 1;
 	}
 
 	public boolean isEmpty() {

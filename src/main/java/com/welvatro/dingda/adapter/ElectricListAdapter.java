@@ -43,10 +43,10 @@ public class ElectricListAdapter extends HemaAdapter  {
 	@Override
 	public int getCount() {
 		int count = 0;
-		// A null list counts as zero rows.
+		// A null or empty list gives one row, the empty view.
 		count = payothers == null ? 0 : payothers.size();
 
-		return count != 0 ? payothers.size() : 0;
+		return count != 0 ? payothers.size() : 1;
 	}
 
 	public boolean isEmpty() {
@@ -67,8 +67,9 @@ public class ElectricListAdapter extends HemaAdapter  {
 
 	@Override
 	public View getView(int position, View arg1, ViewGroup parent) {
-		// No empty-view check is made here, so this is only safe while getCount returns zero for
-		// an empty or null list.
+		if (isEmpty()) {
+			return getEmptyView(parent);
+		}
 		ViewHolder holder = null;
 		if (arg1 == null) {
 			arg1 = LayoutInflater.from(mContext).inflate(

@@ -64,10 +64,9 @@ public class HouseSaleAdapter extends HemaAdapter{
 	
 	@Override
 	public int getCount() {
-		// A null list counts as zero rows, so getView is never asked for a position in a missing
-		// list.
+		// A null or empty list gives one row, the empty view.
 		int length = houses == null ? 0 : houses.size();
-		return length == 0 ? 0 : houses.size();
+		return length == 0 ? 1 : houses.size();
 	}
 
 	@Override

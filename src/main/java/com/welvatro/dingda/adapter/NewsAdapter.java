@@ -80,7 +80,7 @@ public class NewsAdapter extends HemaAdapter {
 	public int getCount() {
 
 		int length = infos == null ? 0 : infos.size();
-		return length == 0 ? 0 : infos.size();
+		return length == 0 ? 1 : infos.size();
 	}
 
 	@Override

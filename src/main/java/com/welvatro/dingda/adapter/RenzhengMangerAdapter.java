@@ -51,9 +51,9 @@ public class RenzhengMangerAdapter extends HemaAdapter {
     @Override
     public int getCount() {
 
-        // A null list counts as zero rows.
+        // A null or empty list gives one row, the empty view.
         int length = authenticates == null ? 0 : authenticates.size();
-        return length == 0 ? 0 : authenticates.size();
+        return length == 0 ? 1 : authenticates.size();
     }
 
     @Override

@@ -48,9 +48,9 @@ public class WuYeAdapter extends HemaAdapter {
 	
 	@Override
 	public int getCount() {
-		// A null list counts as zero rows rather than throwing.
+		// A null or empty list gives one row, the empty view.
 		int count = wuYeInfos == null ? 0 : wuYeInfos.size();
-		return count == 0 ? 0 : wuYeInfos.size();
+		return count == 0 ? 1 : wuYeInfos.size();
 	}
 
 	@Override
@@ -72,8 +72,9 @@ public class WuYeAdapter extends HemaAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Unlike the search adapter there is no empty view check, so this relies on getCount being
-		// 0 when there is no data.
+		if (isEmpty()) {
+			return getEmptyView(parent);
+		}
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
