@@ -81,6 +81,16 @@ public class XtomRefreshLoadmoreLayout extends FrameLayout {
 		loadmoreHint.setVisibility(GONE);
 	}
 
+	/** The refresh has failed: it ends (safe to call when none is running). */
+	public void refreshFailed() {
+		refreshHint.setVisibility(GONE);
+	}
+
+	/** The load-more has failed: it ends (safe to call when none is running). */
+	public void loadmoreFailed() {
+		loadmoreHint.setVisibility(GONE);
+	}
+
 	public void setLoadmoreable(boolean loadmoreable) {
 		this.loadmoreable = loadmoreable;
 	}

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.welvatro.dingda.activity.IndexActivity;
 import com.welvatro.dingda.activity.StartActivity;
+import com.welvatro.dingda.model.SysInitInfo;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -322,6 +325,27 @@ public class AppDriver {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** Drags the screen's refresh layout down (a refresh) or up (a load-more), as a finger would. */
+	public static void pull(Activity activity, boolean down) {
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, down ? 100 : 500 }, { MotionEvent.ACTION_MOVE, down ? 500 : 100 },
+				{ MotionEvent.ACTION_UP, down ? 500 : 100 } })
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		idle();
+	}
+
+	private static String online;
+
+	/** Cuts the app off from the server, so that its requests fail as with no network (true), or joins it again. */
+	public static void offline(boolean off) throws Exception {
+		Field address = SysInitInfo.class.getDeclaredField("sys_web_service");
+		address.setAccessible(true);
+		SysInitInfo info = DemoApplication.getInstance_2().getSysInitInfo();
+		if (off && online == null)
+			online = (String) address.get(info);
+		address.set(info, off ? "http://127.0.0.1:1/" : online);
 	}
 
 	/** A form post to the stand-in server, as a plain client would send it; returns its reply. */
