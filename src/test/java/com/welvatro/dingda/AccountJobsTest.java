@@ -112,6 +112,11 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aResidentWithoutACommunityLogsIn() {
+		assertTrue(logIn("13900020006", "123456") instanceof IndexActivity);
+	}
+
+	@Test
 	@Config(qualifiers = "h3000dp")
 	public void registerAnAccountWithItsProfileThenLogIn() throws Exception {
 		String phone = "13900010001";
@@ -165,6 +170,10 @@ public class AccountJobsTest {
 				new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 		AppDriver.idle();
+		click(profile, R.id.userinfo_list_avatar);
+		AppDriver.popup(R.id.pic_tuku);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		SysInitInfo online = offline();
 		click(profile, R.id.userinfo_commit);
 		shows("保存注册信息失败");

@@ -106,6 +106,32 @@ public class CommunityJobsTest {
 		assertEquals("紫金城", text(form, R.id.renzheng_xiaoqu));
 	}
 
+	/** AddHouse opens without a user; without the server its failures show and end the refresh or load-more. */
+	@Test
+	public void aFailedCommunityListIsShownAndAskedForAgain() throws Exception {
+		assertTrue(screen(AppDriver.start(AddHouse.class)).contains("添加小区"));
+		IndexActivity home = home("02");
+		click(home, R.id.text_title);
+		Activity select = next(home);
+		AppDriver.offline(true);
+		click(select, R.id.etsearch);
+		Activity add = next(select);
+		assertEquals("获取失败 | 确定 | ", dialog());
+		search(add, "阳光");
+		AppDriver.offline(false);
+		AppDriver.pull(add, true);
+		assertTrue(screen(add), screen(add).endsWith("济南市 | 阳光 | 阳光花园 | 济南市历下区经十路100号 | 去认证 | "));
+		search(add, "");
+		city(add, "烟台市");
+		AppDriver.offline(true);
+		AppDriver.pull(add, true);
+		pullUp(add);
+		assertFalse(screen(add), screen(add).contains("正在"));
+		AppDriver.offline(false);
+		pullUp(add);
+		assertEquals(11, rows(add).getCount());
+	}
+
 	/** Logged in on Login, Home's slot 0 -> 去认证 certifies the current community. */
 	@Test
 	public void certifyWithTheOfficesRegisterIsApproved() {
@@ -122,7 +148,7 @@ public class CommunityJobsTest {
 		assertEquals("姓名不能为空 | 确定 | ", dialog());
 		assertEquals("姓名 | 输入内容不能为空 | 确定 | ", fill(form, R.id.renzheng_name, "", "郑三"));
 		assertEquals("手机号 | 输入的号码格式不正确 | 确定 | ", fill(form, R.id.renzheng_phone, "1390002000", "13900020003"));
-		assertEquals("身份证号 | 输入的身份证格式不正确 | 确定 | ", fill(form, R.id.renzheng_num, "37060219900101200X", "370602199001012003"));
+		assertEquals("身份证号 | 输入的身份证格式不正确 | 确定 | ", fill(form, R.id.renzheng_num, "37060219900101200", "370602199001012003"));
 		assertEquals("楼栋房号", fill(form, R.id.renzheng_where, "6栋2单元202"));
 		click(form, R.id.button_title_right);
 		assertEquals("认证成功 | 确定 | ", dialog());
@@ -133,11 +159,11 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void myCertificationsComePageByPage() {
+	public void myCertificationsComePageByPage() throws Exception {
 		Activity form = renZheng(home("07"), "泉城名苑");
 		fill(form, R.id.renzheng_name, "郑七");
 		fill(form, R.id.renzheng_phone, "13900020007");
-		fill(form, R.id.renzheng_num, "370602199001012007");
+		assertEquals("身份证号", fill(form, R.id.renzheng_num, "37060219900101200X"));
 		fill(form, R.id.renzheng_where, "1栋1单元101");
 		click(form, R.id.button_title_right);
 		assertEquals("认证信息已提交，请等待物业审核 | 确定 | ", dialog());
@@ -145,6 +171,12 @@ public class CommunityJobsTest {
 		Activity list = next(form);
 		assertEquals(10, rows(list).getCount());
 		assertTrue(screen(list).contains("认证管理 | 郑七 | 认证中 | 手机号13900020007 | 泉城名苑 | "));
+		AppDriver.offline(true);
+		AppDriver.pull(list, true);
+		pullUp(list);
+		assertFalse(screen(list), screen(list).contains("正在"));
+		assertEquals("获取失败 | 确定 | ", dialog());
+		AppDriver.offline(false);
 		pullUp(list);
 		assertEquals(12, rows(list).getCount());
 		pullUp(list);
@@ -154,11 +186,23 @@ public class CommunityJobsTest {
 	@Test
 	public void myCommunitiesOpenTheirCertification() {
 		Activity mine = myHouses("08");
+		assertTrue(screen(mine), screen(mine).contains("当前小区 | 阳光花园 | 济南市历下区经十路100号 | 我的小区 | 阳光花园 | "));
 		assertTrue(screen(mine), screen(mine).contains("我的小区 | 阳光花园 | 济南市历下区经十路100号 | 查看子账号 | 添加子账号 | 泉城名苑 | 济南市市中区英雄山路58号 | + 添加小区 | "));
 		tap(mine, R.id.select_home_list, "泉城名苑");
 		Activity list = next(mine);
 		assertTrue(list instanceof RenzhengManager);
 		assertTrue(screen(list).contains("郑八 | 认证中 | ") && !screen(list).contains("认证完成"));
+	}
+
+	@Test
+	public void myCommunitiesShowAFailedRequest() throws Exception {
+		IndexActivity home = home("08");
+		click(home, R.id.index_tab_mine);
+		AppDriver.offline(true);
+		click(home, R.id.my_home);
+		next(home);
+		assertEquals("获取失败 | 确定 | ", dialog());
+		AppDriver.offline(false);
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.welvatro.dingda.activity.IndexActivity;
 import com.welvatro.dingda.activity.MyNeighbor;
@@ -141,6 +142,9 @@ public class MineJobsTest {
 		click(info, R.id.userinfo_qianming);
 		Activity sign = next(info);
 		type(sign, R.id.qianming_edit, "爱好和平");
+		((EditText) sign.findViewById(R.id.qianming_edit)).getText().insert(2, "012345678901234567890123456789");
+		assertEquals("爱好01234567890123456789012345和平", text(sign, R.id.qianming_edit));
+		type(sign, R.id.qianming_edit, "爱好和平");
 		click(sign, R.id.button_title_right);
 		back(info, sign);
 		click(info, R.id.userinfo_list_avatar);
@@ -169,6 +173,20 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void job40TheProfileIsSavedWithoutACurrentCommunity() throws Exception {
+		IndexActivity index = mine("13900020006");
+		click(index, R.id.mine_ln);
+		Activity info = next(index);
+		click(info, R.id.userinfo_qianming);
+		Activity sign = next(info);
+		type(sign, R.id.qianming_edit, "你好");
+		click(sign, R.id.button_title_right);
+		back(info, sign);
+		click(info, R.id.button_title_right);
+		assertTrue(dialog().startsWith("保存成功 | "));
+	}
+
+	@Test
 	public void job40TheAvatarFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
 		IndexActivity index = mine(register());
 		click(index, R.id.mine_ln);
@@ -190,6 +208,10 @@ public class MineJobsTest {
 		crop = shadowOf(info).getNextStartedActivity();
 		byte[] cropped = picture(crop, "output", 64);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+		click(info, R.id.userinfo_list_avatar);
+		popup(R.id.pic_tuku);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(crop.getData()));
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		click(info, R.id.button_title_right);
 		assertTrue(dialog().startsWith("头像上传成功 | "));
 		later(3000);
@@ -203,8 +225,15 @@ public class MineJobsTest {
 		click(index, R.id.mine_ln);
 		Activity info = next(index);
 		click(info, R.id.userinfo_list_avatar);
+		AppDriver.offline(true);
 		popup(R.id.select_default);
 		Activity avatars = next(info);
+		click(avatars, R.id.button_title_right);
+		assertEquals("", shadowOf(avatars).getResultIntent().getStringExtra("imgurl"));
+		AppDriver.offline(false);
+		click(info, R.id.userinfo_list_avatar);
+		popup(R.id.select_default);
+		avatars = next(info);
 		for (int i = 0; i < 3; i++)
 			row(avatars, R.id.gridview, 0).performClick();
 		assertTrue(((CompoundButton) row(avatars, R.id.gridview, 0).findViewById(R.id.check_avaster)).isChecked());

@@ -92,10 +92,12 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 			district.setText("济南市");
 		}
 		// Reloads page 0 of the saved city on every resume so a district picked in CityActivity is
-		// reflected.
+		// reflected; as in onCreate, nothing is requested without a user.
 		city=getApplicationContext().getCityName();
 		currentPage = 0;
-		getList(currentPage.toString());
+		if (user!=null) {
+			getList(currentPage.toString());
+		}
 		super.onResume();
 	}
 	
@@ -184,14 +186,26 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		
-		
+		showTextDialog(baseResult.getMsg());
+		// As in the success branch, page "0" is a refresh; a failed later page is asked for again
+		// by the next load-more.
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		
-
+		showTextDialog("获取失败");
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
 	}
 
 	@Override
@@ -337,9 +351,11 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 		}
 
 		etSearch.isVisibile();
-		// adapter is created only by freshData after the first successful load; typing before then
-		// reaches a null adapter.
-		adapter.updateListView(filterDateList);
+		// adapter is created only by freshData after the first successful load; until then there
+		// is nothing to show, and that load applies the search text again.
+		if (adapter != null) {
+			adapter.updateListView(filterDateList);
+		}
 	}
 
 

@@ -100,8 +100,11 @@ private ArrayList<ImageItem> imgs = new ArrayList<ImageItem>();
 		case R.id.button_title_right:
 			Intent intent = new Intent();
 			// A non-empty selection is passed through DingDaUtil.copy before it is returned. An
-			// empty string is returned as is, so the caller receives "" when nothing was picked.
-			if(adapter.getImgurl().length()!=0){
+			// empty string is returned as is, so the caller receives "" when nothing was picked,
+			// as also before the avatars have arrived.
+			if (adapter == null) {
+				intent.putExtra("imgurl", "");
+			} else if(adapter.getImgurl().length()!=0){
 				intent.putExtra("imgurl", DingDaUtil.copy(mContext,adapter.getImgurl()));
 			}else{
 			intent.putExtra("imgurl", adapter.getImgurl());

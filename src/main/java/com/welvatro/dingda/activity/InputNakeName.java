@@ -89,7 +89,8 @@ public class InputNakeName extends DemoActivity implements View.OnClickListener 
 			break;
 		case 4:
 			titleText.setText("身份证号");
-			nakename.setInputType(InputType.TYPE_CLASS_PHONE);
+			// A text keyboard, since the last character may be the letter X.
+			nakename.setInputType(InputType.TYPE_CLASS_TEXT);
 			break;
 		case 5:
 			titleText.setText("楼栋房号");
@@ -157,8 +158,8 @@ public class InputNakeName extends DemoActivity implements View.OnClickListener 
 				setResult(RESULT_OK, intent);
 				finish();
 			} else if (tag == 4) {
-				// Exactly 18 digits, so an ID number ending in a letter is rejected.
-				String IDcard = "\\d{18}";
+				// 17 digits, then a digit or the check letter X.
+				String IDcard = "\\d{17}[\\dXx]";
 				if (!nakename.getText().toString().matches(IDcard)) {
 					showTextDialog("输入的身份证格式不正确");
 					return;

@@ -119,6 +119,12 @@ public class Login extends DemoActivity implements View.OnClickListener {
 		case THIRD_SAVE:
 			showCustomDialog(baseResult.getMsg(), baseResult.getError_code());
 			break;
+		case SELECT_COMMUNITY_SAVE:
+			// A resident without a community is logged in all the same: Home opens with none, as
+			// from StartActivity.
+			startActivity(new Intent(this, IndexActivity.class));
+			XtomActivityManager.finishAll();
+			break;
 
 		default:
 			break;

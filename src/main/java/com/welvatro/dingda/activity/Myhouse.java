@@ -105,12 +105,19 @@ public class Myhouse extends DemoActivity implements View.OnClickListener {
 
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
-	
+		showTextDialog(baseResult.getMsg());
+		// Without the default community the full list is still requested, as after an empty reply.
+		if (netTask.getHttpInformation() == DemoHttpInformation.DEFAULT_COMMUNITY) {
+			getNetWorker().getCommunity(user.getToken());
+		}
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-
+		showTextDialog("获取失败");
+		if (netTask.getHttpInformation() == DemoHttpInformation.DEFAULT_COMMUNITY) {
+			getNetWorker().getCommunity(user.getToken());
+		}
 	}
 
 	@Override
@@ -121,14 +128,14 @@ public class Myhouse extends DemoActivity implements View.OnClickListener {
 		selectList=(ListView) findViewById(R.id.select_home_list);
 		footer=getLayoutInflater().inflate(R.layout.add_myhouse_footerview, null);
 		addhouse=(TextView) footer.findViewById(R.id.select_home_add);
-		// The header is inflated and filled by setUi but is never added to the list, so list
-		// positions start at the first community.
+		// The header shows the default community that setUi fills; it comes ahead of the rows.
 		header=getLayoutInflater().inflate(R.layout.select_home_header, null);
 		name=(TextView) header.findViewById(R.id.houses_sale_goods_infor);
 		content=(TextView) header.findViewById(R.id.houses_sale_goods_infor1);
 		img=(ImageView) header.findViewById(R.id.houses_sale_img);
-		// Passing false makes the footer not selectable, so item clicks come only from community
-		// rows.
+		// Passing false makes the header and footer not selectable, so item clicks come only from
+		// community rows.
+		selectList.addHeaderView(header,null,false);
 		selectList.addFooterView(footer,null,false);
 		
 	    selectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,9 +144,8 @@ public class Myhouse extends DemoActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent(Myhouse.this,RenzhengManager.class);
-				// Position indexes Communities directly; this holds only while no header view is
-				// added ahead of the rows.
-				intent.putExtra("id", Communities.get(position).getId());
+				// Position counts the header ahead of the rows.
+				intent.putExtra("id", Communities.get(position - selectList.getHeaderViewsCount()).getId());
 				startActivity(intent);
 			}
 		});

@@ -57,6 +57,8 @@ public class Myinfo extends DemoActivity implements View.OnClickListener{
 	public HemaImageWay imageWay;
 //	temppath
 	private String tempPath;
+//	the file a crop writes to; it becomes tempPath only when the crop is finished
+	private String cropPath;
 //	user
 	private User user,user1;
 //	通过intent获取的用户ID
@@ -342,7 +344,8 @@ public class Myinfo extends DemoActivity implements View.OnClickListener{
 			break;
 		case R.id.button_title_right:
 			if (!isNull(name.getText().toString())&&!isNull(sex.getText().toString())&&!isNull(qianming.getText().toString())) {
-				getNetWorker().clientSave(user.getToken(), name.getText().toString(),sex.getText().toString(),DemoApplication.getInstance_2().getCurrentCommunity().getCurrent_community_id(),qianming.getText().toString());
+				// The current community's id, else (with none chosen) the user's own.
+				getNetWorker().clientSave(user.getToken(), name.getText().toString(),sex.getText().toString(),DemoApplication.getInstance_2().getCurrentCommunity() == null ? user.getCommunity_id() : DemoApplication.getInstance_2().getCurrentCommunity().getCurrent_community_id(),qianming.getText().toString());
 			}else {
 				showTextDialog("输入不能为空");
 			}
@@ -365,9 +368,10 @@ public class Myinfo extends DemoActivity implements View.OnClickListener{
 			case 2:// 拍照
 				camera();
 				break;
-			// tempPath was set by getTempFile when the crop was started, so it points at the
-			// cropped JPEG.
+			// cropPath was set by getTempFile when the crop was started; a finished crop makes it
+			// the avatar to upload.
 			case 3:// 从剪切后得到的数据
+				tempPath = cropPath;
 				imageWorker.loadImage(new ImageTask(avaster, tempPath, mContext,
 						new XtomImageTask.Size(180, 180)));
 				break;
@@ -554,8 +558,8 @@ public class Myinfo extends DemoActivity implements View.OnClickListener{
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-			File file = new File(tempPath);
+			cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+			File file = new File(cropPath);
 			try {
 				file.createNewFile();
 			} catch (IOException e) {

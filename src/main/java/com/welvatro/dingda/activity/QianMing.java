@@ -133,15 +133,15 @@ public class QianMing extends DemoActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// For example, typing 32 characters gives -2, and the characters from the edit start
-			// to the end are removed.
+			// For example, typing 32 characters gives -2, and the last 2 characters of the text
+			// just typed or pasted are removed.
 			other = 30 - edit.getText().length();
 			if (other >= 0) {
 				textcount.setText(other + "");
 			} else {
 				// Removing text from inside this callback triggers the watcher again, which then
 				// recounts the length and shows the corrected number.
-				edit.getText().delete(start, edit.getText().length());
+				edit.getText().delete(start + count + other, start + count);
 			}
 		}
 

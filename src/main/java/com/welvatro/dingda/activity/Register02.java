@@ -88,6 +88,7 @@ public class Register02 extends DemoActivity implements
 	private TextView nextButton;// 完成按钮
 
 	private String tempPath;// 头像选取后临时保存的路径
+	private String cropPath;// the file a crop writes to; it becomes tempPath only when the crop is finished
 
 	private LocationManagerProxy mAMapLocationManager;
 
@@ -115,6 +116,13 @@ public class Register02 extends DemoActivity implements
 		}
 		setUi();
 		requestLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen left before the first fix stops the updates here.
+		mAMapLocationManager.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
@@ -148,9 +156,10 @@ public class Register02 extends DemoActivity implements
 			case 2:
 				camera();
 				break;
-			// By now the crop output is in tempPath, which getTempFile set when the crop was
-			// started.
+			// By now the crop output is in cropPath, which getTempFile set when the crop was
+			// started; only a finished crop makes it the avatar to upload.
 			case 3:// 编辑完成后回调
+				tempPath = cropPath;
 				imageWorker.loadImage(new ImageTask(avatarImageView,
 						tempPath, mContext, new XtomImageTask.Size(180, 180)));
 				break;
@@ -255,11 +264,11 @@ public class Register02 extends DemoActivity implements
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// Each call makes a new file name, so tempPath always points at the latest crop target;
+		// Each call makes a new file name, so cropPath always points at the latest crop target;
 		// getTempUri is called once per crop request, which keeps this path and the crop output in
 		// step.
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		// A failed createNewFile is ignored; the crop activity may still create the file itself at
 		// this URI.
 		try {

@@ -111,11 +111,25 @@ public class RenzhengManager extends DemoActivity implements View.OnClickListene
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		showTextDialog(baseResult.getMsg());
+		// As in the success branch, page "0" is a refresh; a failed later page is asked for again
+		// by the next load-more.
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		showTextDialog("获取失败");
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class SelectHome extends DemoActivity implements OnClickListener
 			}
 			// When no city is known by the time the user's communities arrive, the nearby list
 			// falls back to a fixed city, and that city is kept in the field from then on.
-			if (city.length() != 0)
+			if (!isNull(city))
 			{
 				getNetWorker().getCommunitylist(user.getToken(), city, "", "0");
 			}
@@ -210,7 +210,7 @@ public class SelectHome extends DemoActivity implements OnClickListener
 		case DEFAULT_COMMUNITY:
 		{
 			iResult = (HemaArrayResult<Community>) baseResult;
-			if (iResult.getObjects() != null)
+			if (iResult.getObjects() != null && iResult.getObjects().size() > 0)
 			{
 				// Only the first returned community is treated as the default and shown in the
 				// header.
