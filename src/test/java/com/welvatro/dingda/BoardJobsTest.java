@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,25 @@ public class BoardJobsTest {
 		AppDriver.popup(id);
 	}
 
+	/** Taps 发布 and lets the server take the post, then cuts the app off before the answer is handled, so the uploads that follow fail. */
+	private static void failUploads(Activity post, int id) throws Exception {
+		post.findViewById(id).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(thread.getName()))
+				thread.join();
+		AppDriver.offline(true);
+		AppDriver.idle();
+		AppDriver.offline(false);
+	}
+
+	/** Taps 删除 on the emoji panel, with the cursor at the end of the field. */
+	private static void deleteFace(Activity screen, int field) {
+		EditText text = (EditText) screen.findViewById(field);
+		text.requestFocus();
+		text.setSelection(text.length());
+		((AdapterView<?>) ((ViewGroup) screen.findViewById(R.id.face)).getChildAt(0)).performItemClick(null, 7, 7);
+	}
+
 	private static JSONObject stored(String table, String... kv) throws Exception {
 		JSONArray rows = new JSONArray(ServerTestRunner.server().rows(table, kv));
 		return rows.length() == 0 ? null : rows.getJSONObject(0);
@@ -173,6 +193,7 @@ public class BoardJobsTest {
 		AppDriver.click(tags, R.id.tag_share);
 		Activity post = AppDriver.next(tags);
 		assertTrue(tags.isFinishing());
+		shadowOf(post).callOnActivityResult(2, Activity.RESULT_OK, null); // the camera answers a screen made anew: no path
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("输入内容不能为空"));
 
@@ -181,11 +202,14 @@ public class BoardJobsTest {
 		content.setText(full);
 		content.append("多");
 		assertEquals(full, content.getText().toString());
+		((EditText) content).getText().insert(60, "多");
+		assertEquals(full, content.getText().toString());
 		assertTrue(AppDriver.dialog().contains("输入内容超出了字数限制"));
-		AppDriver.type(post, R.id.post_name, "27发帖");
-		content.setText("今天天气好");
-		content.requestFocus();
+		AppDriver.type(post, R.id.post_name, "27发帖]");
+		content.setText("今天天气好]");
 		AppDriver.click(post, R.id.share_content_smile);
+		deleteFace(post, R.id.post_name);
+		deleteFace(post, R.id.post_content);
 		((AdapterView<?>) ((ViewGroup) post.findViewById(R.id.face)).getChildAt(0)).performItemClick(null, 0, 0);
 		AppDriver.click(post, R.id.share_content_niming);
 		pick(post, R.id.pic_tuku);
@@ -197,6 +221,8 @@ public class BoardJobsTest {
 		AppDriver.click(post, R.id.button_title_left);
 		assertTrue(AppDriver.dialog().contains("确定要退出编辑吗？"));
 		press("取消");
+		failUploads(post, R.id.button_title_right);
+		assertTrue(AppDriver.dialog().contains("图片上传失败"));
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
 		later(2000);
@@ -253,15 +279,20 @@ public class BoardJobsTest {
 		View screen = content.getWindow().getDecorView();
 		tap(row(screen, "29回帖"), R.id.share_list_pinglun);
 		Activity add = AppDriver.next(content);
+		shadowOf(add).callOnActivityResult(2, Activity.RESULT_OK, null); // the camera answers a screen made anew: no path
 		assertEquals("回复楼主", text(add.getWindow().getDecorView(), R.id.huifu_title));
 		AppDriver.click(add, R.id.share_content_confirm);
 		assertTrue(AppDriver.dialog().contains("输入不能为空"));
-		AppDriver.type(add, R.id.share_content_pingluncontent, "29第一条");
+		AppDriver.type(add, R.id.share_content_pingluncontent, "29第一条]");
+		AppDriver.click(add, R.id.share_content_smile);
+		deleteFace(add, R.id.share_content_pingluncontent);
 		AppDriver.click(add, R.id.share_content_addpic);
 		AppDriver.click(add, R.id.addreply_album);
 		album(add);
 		AppDriver.click(add, R.id.addreply_camera);
 		shoot(add, Activity.RESULT_CANCELED);
+		failUploads(add, R.id.share_content_confirm);
+		assertTrue(AppDriver.dialog().contains("图片上传失败"));
 		AppDriver.click(add, R.id.share_content_confirm);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
 		later(2000);
@@ -276,6 +307,7 @@ public class BoardJobsTest {
 		AppDriver.type(add, R.id.share_content_pingluncontent, "29第二条");
 		AppDriver.click(add, R.id.share_content_confirm);
 		assertTrue(add.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		AppDriver.resume(content);
 		assertEquals("回复邻居甲:29第一条", text(row(screen, "29第二条"), R.id.huifu_text));
 		assertEquals(1, stored("replies", "content", "29第一条").getJSONArray("imgItems").length());

@@ -132,6 +132,7 @@ public class HouseJobsTest {
 		Activity tag = AppDriver.next(index);
 		AppDriver.click(tag, R.id.tag_sale);
 		PostHouseChuZu post = (PostHouseChuZu) AppDriver.next(tag);
+		shadowOf(post).callOnActivityResult(2, Activity.RESULT_OK, null); // the camera answers a screen made anew: no path
 
 		publish(post, "标题不能为空!");
 		AppDriver.click(post, R.id.chuzu_title);
@@ -164,6 +165,7 @@ public class HouseJobsTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(7) != null);
 
+		failUploads(post);
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功"));
 		JSONObject held = new JSONArray(ServerTestRunner.server().rows("rents", "name", mark)).getJSONObject(0);
@@ -183,6 +185,7 @@ public class HouseJobsTest {
 		Activity tag = AppDriver.next(index);
 		AppDriver.click(tag, R.id.tag_sale1);
 		PosthouseActivity post = (PosthouseActivity) AppDriver.next(tag);
+		shadowOf(post).callOnActivityResult(2, Activity.RESULT_OK, null); // the camera answers a screen made anew: no path
 		assertTrue(AppDriver.screen(post).contains("出售房"));
 
 		publish(post, "标题输入不能为空");
@@ -207,6 +210,7 @@ public class HouseJobsTest {
 		shoot(post, Activity.RESULT_OK);
 		addPhoto(post, R.id.pic_photo);
 		shoot(post, Activity.RESULT_CANCELED);
+		failUploads(post);
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
 		JSONObject held = new JSONArray(ServerTestRunner.server().rows("sales", "name", mark)).getJSONObject(0);
@@ -294,6 +298,18 @@ public class HouseJobsTest {
 	private static void publish(Activity post, String message) {
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(message + " / " + AppDriver.dialog(), AppDriver.dialog().contains(message));
+	}
+
+	/** Presses 发布 and lets the server take the house, then cuts the app off before the answer is handled: the uploads fail. */
+	private static void failUploads(Activity post) throws Exception {
+		post.findViewById(R.id.button_title_right).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(thread.getName()))
+				thread.join();
+		AppDriver.offline(true);
+		AppDriver.idle();
+		AppDriver.offline(false);
+		assertTrue(AppDriver.dialog().contains("发布错误！"));
 	}
 
 	/** For each (message, id, text): presses 发布 and sees the message (if any), then types the text or taps the control. */

@@ -83,9 +83,10 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 				// Only the single character before the cursor is tested; text.substring(selection
 				// - 1) is that character only when the cursor is at the end of the text.
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.contains("[")) {
 					// A closing bracket is treated as the end of an emoji code, so the span back
-					// to the last "[" in the whole text is removed in one step.
+					// to the last "[" in the whole text is removed in one step; a "]" with no "["
+					// before it goes alone, as below.
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					edit.getText().delete(start, end);
@@ -151,8 +152,10 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 				.getHttpInformation();
 		switch (information) {
 		case FILE_UPLOAD:
-			// Images are sent one per request; each successful upload starts the next until the
-			// list is empty, and only then is success shown.
+			// Images are sent one per request; each successful upload drops its path and thumbnail
+			// and starts the next until the list is empty, and only then is success shown.
+			imagpaths.remove(0);
+			mLL.removeViewAt(0);
 			if (imagpaths.size() > 0) {
 				fileUpload();
 			} else {
@@ -175,6 +178,7 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 			// The first returned object is the new reply's id, which every following image upload
 			// is attached to.
 			this.reply_id = sResult.getObjects().get(0);
+			setResult(RESULT_OK);
 			// With no images the screen closes right away, without the success dialog the upload
 			// path shows.
 			if (imagpaths != null) {
@@ -192,8 +196,8 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 	}
 
 	/**
-	 * Always sends the head of imagpaths and removes it afterwards, so the list shrinks by one per
-	 * call. order counts upward from 0 across uploads and gives each image's position.
+	 * Always sends the head of imagpaths; its success removes it, so a failed image stays queued
+	 * for the next 发布. order counts upward from 0 across uploads and gives each image's position.
 	 */
 	private void fileUpload() {
 		String usertoken = user.getToken();
@@ -202,7 +206,6 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 				.fileUpload(usertoken, "15", reply_id, "0", order + "", "无",
 						path);
 		order++;
-		imagpaths.remove(path);
 	}
 
 	private void addSuccess() {
@@ -228,6 +231,8 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 				.getHttpInformation();
 		switch (information) {
 		case FILE_UPLOAD:
+			showTextDialog("图片上传失败");
+			break;
 		case REPLY_ADD:
 			cancelProgressDialog();
 			break;
@@ -366,6 +371,11 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.share_content_confirm:// 完成，发送帖子
+			// Once the reply is posted, 发布 only sends its images still queued.
+			if (reply_id != null && imagpaths.size() > 0) {
+				fileUpload();
+				break;
+			}
 			if (isNull(content.getText().toString())) {
 				showTextDialog("输入不能为空");
 				return;
@@ -434,12 +444,14 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 
 	private void camera() {
 		String path = imageWay.getCameraImage();
-		// An empty camera result keeps the previous imagePathCamera.
+		// An empty camera result keeps the previous imagePathCamera; with none there is nothing
+		// to crop.
 		if (!isNull(path)) {
 			imagePathCamera = path;
 		}
 		log_i("imagePathCamera=" + imagePathCamera);
-		editImage(imagePathCamera, 3);
+		if (!isNull(imagePathCamera))
+			editImage(imagePathCamera, 3);
 	}
 
 	private void album(Intent data) {

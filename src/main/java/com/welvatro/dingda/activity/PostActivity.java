@@ -173,8 +173,10 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 				}
 			break;
 		case FILE_UPLOAD:
-			// Uploads run one at a time: each FILE_UPLOAD success sends the next queued path, and
-			// only when the queue is empty is the post reported as published.
+			// Uploads run one at a time: each FILE_UPLOAD success drops its path and sends the next
+			// queued one, and only when the queue is empty is the post reported as published.
+			imagpaths.remove(0);
+			imageAdapter.notifyDataSetChanged();
 			if (imagpaths.size() > 0)
 				fileUpload();
 			else {
@@ -194,8 +196,9 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 	}
 
 	/**
-	 * Sends the head of imagpaths and then removes it, so the list doubles as the upload queue and
-	 * is empty once posting finishes. order numbers the images 0, 1, 2… in send order.
+	 * Sends the head of imagpaths; its success removes it, so the list doubles as the upload queue,
+	 * keeps a failed image for the next 发布 and is empty once posting finishes. order numbers the
+	 * images 0, 1, 2… in send order.
 	 */
 	private void fileUpload() {
 		String token = user.getToken();
@@ -203,9 +206,6 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 		getNetWorker().fileUpload(token, "12", blog_id, "0", order + "", "无",
 				imagePath);
 		order++;
-		// Removal is by value, so if the same path was queued twice only the first copy goes per
-		// call; the size check in the caller still drains both.
-		imagpaths.remove(imagePath);
 	}
 
 	@Override
@@ -347,7 +347,10 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 			btndialog.show();
 			break;
 		case R.id.button_title_right:
-			if (isNull(name.getText().toString())
+			// Once the post is saved, 发布 only sends its images still queued.
+			if (blog_id != null && imagpaths.size() > 0)
+				fileUpload();
+			else if (isNull(name.getText().toString())
 					|| isNull(content.getText().toString())) {
 				showTextDialog("输入内容不能为空");
 			} else {
@@ -384,7 +387,8 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 	}
 
 	/**
-	 * If the camera returned no path, the previous imagePathCamera is reused for the crop.
+	 * If the camera returned no path, the previous imagePathCamera is reused for the crop; with
+	 * none there is nothing to crop.
 	 */
 	private void camera() {
 		String path = imageWay.getCameraImage();
@@ -392,7 +396,8 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 			imagePathCamera = path;
 		}
 		log_i("imagePathCamera=" + imagePathCamera);
-		editImage(imagePathCamera, 3);
+		if (!isNull(imagePathCamera))
+			editImage(imagePathCamera, 3);
 	}
 
 	private void album(Intent data) {
@@ -534,9 +539,9 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 				if (selection > 0) {
 					// substring runs to the end of the text, so this only equals "]" when the
 					// cursor is at the end; an emoji code is then removed back to the last "[" in
-					// the whole text.
+					// the whole text, and a "]" with no "[" goes alone.
 					String text2 = text.substring(selection - 1);
-					if ("]".equals(text2)) {
+					if ("]".equals(text2) && text.contains("[")) {
 						int start = text.lastIndexOf("[");
 						int end = selection;
 						name.getText().delete(start, end);
@@ -549,7 +554,7 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 				String text = content.getText().toString();
 				if (selection > 0) {
 					String text2 = text.substring(selection - 1);
-					if ("]".equals(text2)) {
+					if ("]".equals(text2) && text.contains("[")) {
 						int start = text.lastIndexOf("[");
 						int end = selection;
 						content.getText().delete(start, end);
@@ -565,12 +570,12 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Content is capped at 126 characters. When a change overshoots, everything from the
-			// edit point to the end is cut off, so a paste of 10 characters into 120 existing ones
-			// removes the whole paste.
+			// Content is capped at 126 characters. When a change overshoots, only the end of the
+			// new text past the cap is cut off, so a paste of 10 characters into 120 existing ones
+			// keeps its first 6.
 			other = 126 - content.getText().length();
 			if (other < 0) {
-				content.getText().delete(start, content.getText().length());
+				content.getText().delete(start + count + other, start + count);
 			}
 		}
 

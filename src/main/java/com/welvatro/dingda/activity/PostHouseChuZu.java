@@ -148,8 +148,11 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 				.getHttpInformation();
 		switch (information) {
 		case FILE_UPLOAD:
-			// Chained upload: while paths remain, the next one is sent; once the queue is empty
-			// the post is done and the screen closes after a one-second notice.
+			// Chained upload: each success drops its path; while paths remain, the next one is
+			// sent; once the queue is empty the post is done and the screen closes after a
+			// one-second notice.
+			imagpaths.remove(0);
+			imageAdapter.notifyDataSetChanged();
 			if (imagpaths.size() > 0) {
 				fileUpload();
 			} else {
@@ -173,6 +176,7 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 				if (imagpaths.size() > 0) {
 					fileUpload();
 				} else {
+					setResult(RESULT_OK);
 					showTextDialog("发布成功");
 					title.postDelayed(new Runnable() {
 						@Override
@@ -205,9 +209,9 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Sends only the first queued image, then drops it from the queue and bumps the order; each
-	 * FILE_UPLOAD success calls this again until the list is empty. With three images queued, they
-	 * go out with order 0, 1, 2.
+	 * Sends only the first queued image and bumps the order; each FILE_UPLOAD success drops it
+	 * from the queue and calls this again until the list is empty, so a failed image stays queued
+	 * for the next 发布. With three images queued, they go out with order 0, 1, 2.
 	 */
 	private void fileUpload() {
 		String token = user.getToken();
@@ -215,7 +219,6 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 		getNetWorker().fileUpload(token, "13", id, "0", order + "", "无",
 				imagePath);
 		order++;
-		imagpaths.remove(imagePath);
 	}
 
 	@Override
@@ -337,7 +340,7 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 
 	/**
 	 * Falls back to the previous camera path when the image helper returns an empty one, then
-	 * sends it to the crop screen with request code 3.
+	 * sends it to the crop screen with request code 3; with no path there is nothing to crop.
 	 */
 	private void camera() {
 		String path = imageWay.getCameraImage();
@@ -345,7 +348,8 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 			imagePathCamera = path;
 		}
 		log_i("imagePathCamera=" + imagePathCamera);
-		editImage(imagePathCamera, 3);
+		if (!isNull(imagePathCamera))
+			editImage(imagePathCamera, 3);
 	}
 
 	private void editImage(String path, int requestCode) {
@@ -499,6 +503,11 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 			btndialog.show();
 			break;
 		case R.id.button_title_right:
+			// Once the house is posted, 发布 only sends its images still queued.
+			if (id != null && imagpaths.size() > 0) {
+				fileUpload();
+				break;
+			}
 			// Checks run in this order and stop at the first failure, so only one message shows at
 			// a time.
 			if (this.isNull(chuzutitle.getText().toString())) {

@@ -153,8 +153,11 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 		DemoHttpInformation information = (DemoHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case FILE_UPLOAD:
-			// A non-empty list means more images remain in the upload chain; only the empty case
-			// ends the flow with RESULT_OK and closes the screen after one second.
+			// Each success drops its path; a non-empty list means more images remain in the upload
+			// chain; only the empty case ends the flow with RESULT_OK and closes the screen after
+			// one second.
+			imagpaths.remove(0);
+			imageAdapter.notifyDataSetChanged();
 			if (imagpaths.size() > 0) {
 				fileUpload();
 			} else {
@@ -180,6 +183,7 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 				if (imagpaths.size() > 0) {
 					fileUpload();
 				} else {
+					setResult(RESULT_OK);
 					showTextDialog("发布成功");
 					title.postDelayed(new Runnable() {
 
@@ -209,9 +213,10 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Uploads one image per call and removes it from the front of the list; the FILE_UPLOAD
-	 * success callback calls this again until the list is empty, so images go up one at a time in
-	 * list order. Requires id to be set by a prior HOUSE_SALE_ADD success.
+	 * Uploads the image at the front of the list; the FILE_UPLOAD success callback removes it and
+	 * calls this again until the list is empty, so images go up one at a time in list order and a
+	 * failed one stays queued for the next 发布. Requires id to be set by a prior HOUSE_SALE_ADD
+	 * success.
 	 */
 	private void fileUpload() {
 		String token = user.getToken();
@@ -220,7 +225,6 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 		// order numbers the uploads 0, 1, 2... across the whole chain; it is never reset, so a
 		// second publish from the same screen continues counting.
 		++order;
-		imagpaths.remove(imagePath);
 	}
 
 	@Override
@@ -344,13 +348,14 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 
 	private void camera() {
 		String path = imageWay.getCameraImage();
-		// If the camera gives no path, the previous imagePathCamera is reused, which is null if no
-		// photo was taken before.
+		// If the camera gives no path, the previous imagePathCamera is reused; if no photo was
+		// taken before, there is nothing to crop.
 		if (!isNull(path)) {
 			imagePathCamera = path;
 		}
 		log_i("imagePathCamera=" + imagePathCamera);
-		editImage(imagePathCamera, 3);
+		if (!isNull(imagePathCamera))
+			editImage(imagePathCamera, 3);
 	}
 
 	private void editImage(String path, int requestCode) {
@@ -502,6 +507,11 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 			btndialog.show();
 			break;
 		case R.id.button_title_right:
+			// Once the house is posted, 发布 only sends its images still queued.
+			if (id != null && imagpaths.size() > 0) {
+				fileUpload();
+				break;
+			}
 			// Fields are checked in order and only the first empty one is reported; break leaves
 			// the switch without sending the request.
 			if (isNull(housesaletitle.getText().toString())) {
