@@ -10,6 +10,7 @@ import static com.welvatro.dingda.AppDriver.tap;
 import static com.welvatro.dingda.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,10 @@ public class HomeJobsTest {
 		assertEquals(10, list.getAdapter().getCount());
 		((ListView) list).setSelection(9);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		AppDriver.offline(true);
+		AppDriver.pull(records, false);
+		assertFalse(AppDriver.screen(records).contains("正在加载…"));
+		AppDriver.offline(false);
 		View layout = records.findViewById(R.id.refreshLoadmoreLayout);
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
@@ -232,6 +237,9 @@ public class HomeJobsTest {
 	@Test
 	public void smartHomeShowsEachEntryWithItsLargePicture() throws Exception {
 		IndexActivity home = home(2);
+		AppDriver.offline(true); // a device tapped before the list has come shows nothing
+		AppDriver.click(menu(home, 1), R.id.diandeng);
+		AppDriver.offline(false);
 		IntelligentActivity smart = (IntelligentActivity) menu(home, 1);
 		assertEquals("摄像头", text(smart, R.id.title));
 		int[] buttons = { R.id.shexiangtou, R.id.reshuiqi, R.id.tv, R.id.kongtiao, R.id.chatou, R.id.diandeng };

@@ -33,9 +33,11 @@ import android.widget.ListView;
 
 import com.unionpay.uppay.PayActivity;
 import com.welvatro.dingda.activity.CallNeighbor;
+import com.welvatro.dingda.activity.ElectricListActivity;
 import com.welvatro.dingda.activity.IndexActivity;
 import com.welvatro.dingda.activity.LifePay;
 import com.welvatro.dingda.activity.NeighborConsult;
+import com.welvatro.dingda.activity.NeighborNews1;
 import com.welvatro.dingda.activity.PayMoney;
 import com.welvatro.dingda.model.Order;
 
@@ -59,6 +61,10 @@ public class PropertyJobsTest {
 		AppDriver.click(news, R.id.news_gonggao);
 		Activity list = AppDriver.next(news);
 		assertTrue(AppDriver.screen(list).contains("小区公告 | 2024.05.12 10:00 | 电梯年检安排 | 2024.05.08 16:00 | 关于5月10日停水的通知"));
+		AppDriver.offline(true);
+		AppDriver.pull(list, true);
+		assertFalse(AppDriver.screen(list).contains("正在刷新…"));
+		AppDriver.offline(false);
 		ListView rows = (ListView) list.findViewById(R.id.share_list);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.news_img).performClick();
 		Activity web = AppDriver.next(list);
@@ -70,9 +76,22 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void consultListsTheQuestionsAndSendsANewOne() {
+	public void theNewsListEndsItsRefreshWhenTheServerRefuses() {
+		AppDriver.home(C, "123456");
+		Activity list = AppDriver.start(NeighborNews1.class);
+		AppDriver.pull(list, true);
+		assertFalse(AppDriver.screen(list).contains("正在刷新…"));
+		assertEquals("请先选择小区 | 确定 | ", AppDriver.dialog());
+	}
+
+	@Test
+	public void consultListsTheQuestionsAndSendsANewOne() throws Exception {
 		Activity consult = menu(AppDriver.home(A, "123456"), 3);
 		assertTrue(AppDriver.screen(consult).contains("问:物业费怎么缴纳？ | 答:可在App“物业缴费”中在线缴纳"));
+		AppDriver.offline(true);
+		AppDriver.pull(consult, true);
+		assertFalse(AppDriver.screen(consult).contains("正在刷新…"));
+		AppDriver.offline(false);
 		String question = "车库入口的灯坏了" + System.nanoTime();
 		AppDriver.type(consult, R.id.qianming_edit, question);
 		AppDriver.click(consult, R.id.consult_commit);
@@ -84,6 +103,10 @@ public class PropertyJobsTest {
 
 	@Test
 	public void aQuestionMustNotBeEmptyNorLongerThan80Characters() {
+		Activity none = AppDriver.start(NeighborConsult.class); // with no resident, nothing is sent
+		AppDriver.type(none, R.id.qianming_edit, "问");
+		AppDriver.click(none, R.id.consult_commit);
+		assertEquals("", AppDriver.dialog());
 		AppDriver.home(A, "123456");
 		Activity consult = AppDriver.start(NeighborConsult.class);
 		AppDriver.click(consult, R.id.consult_commit);
@@ -94,13 +117,17 @@ public class PropertyJobsTest {
 		((EditText) consult.findViewById(R.id.qianming_edit)).append("多");
 		assertEquals(eighty, text(consult, R.id.qianming_edit));
 		assertEquals("输入内容超出了字数限制 | 确定 | ", AppDriver.dialog());
+		((EditText) consult.findViewById(R.id.qianming_edit)).getText().insert(40, "多");
+		assertEquals(eighty, text(consult, R.id.qianming_edit));
 	}
 
 	@Test
 	public void consultShowsTheServersRefusalAsAMessage() {
 		AppDriver.home(C, "123456");
-		AppDriver.start(NeighborConsult.class);
+		Activity consult = AppDriver.start(NeighborConsult.class);
 		assertEquals("请先选择小区 | 确定 | ", AppDriver.dialog());
+		AppDriver.pull(consult, true);
+		assertFalse(AppDriver.screen(consult).contains("正在刷新…"));
 	}
 
 	@Test
@@ -117,10 +144,14 @@ public class PropertyJobsTest {
 		AppDriver.click(repair, R.id.repair_callphone);
 		press("呼叫");
 		assertEquals("tel:0531-88880001", shadowOf(repair).getNextStartedActivity().getDataString());
+		AppDriver.home(B, "123456"); // 大明湖小区 has no property office
+		AppDriver.click(consult = AppDriver.start(NeighborConsult.class), R.id.button_title_right);
+		assertTrue(AppDriver.dialog().startsWith("小区物业:暂无电话"));
 	}
 
 	@Test
 	public void alarmTheOfficeWhereTheCommunityHasNone() {
+		AppDriver.click(AppDriver.start(CallNeighbor.class), R.id.call_wuye); // with no resident, nothing is sent
 		Activity call = menu(AppDriver.home(B, "123456"), 3);
 		assertTrue(call instanceof CallNeighbor);
 		int before = Integer.parseInt(text(call, R.id.call_count));
@@ -170,13 +201,17 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void billsPerFeeTypeAndLoadMoreAddsOnlyTheNextPage() {
+	public void billsPerFeeTypeAndLoadMoreAddsOnlyTheNextPage() throws Exception {
 		Activity pay = menu(AppDriver.home(A, "123456"), 4);
 		AppDriver.click(pay, R.id.pay_electric_ln);
 		Activity bills = AppDriver.next(pay);
 		assertTrue(AppDriver.screen(bills).startsWith("ElectricListActivity: 电费 | 地址 | 阳光花园9栋1单元101 | 5 | 月 | 2024年"));
 		ListView rows = (ListView) bills.findViewById(R.id.content_frame1);
 		assertEquals(10, rows.getAdapter().getCount());
+		AppDriver.offline(true);
+		loadMore(bills);
+		assertFalse(AppDriver.screen(bills).contains("正在加载…"));
+		AppDriver.offline(false);
 		loadMore(bills);
 		assertEquals(11, rows.getAdapter().getCount());
 		assertTrue(AppDriver.texts(rows.getAdapter().getView(10, null, rows)).contains("2023-07-25"));
@@ -195,6 +230,10 @@ public class PropertyJobsTest {
 			assertTrue(AppDriver.screen(bills), AppDriver.screen(bills).endsWith("您还没有缴费记录 | "));
 			assertFalse(((ListView) bills.findViewById(R.id.content_frame1)).getAdapter().isEnabled(0));
 		}
+		AppDriver.offline(true); // a fee row opens its bills though the fees failed to come
+		AppDriver.click(pay = AppDriver.start(PayMoney.class), R.id.pay_water_ln);
+		AppDriver.offline(false);
+		assertTrue(AppDriver.next(pay) instanceof ElectricListActivity);
 	}
 
 	@Test

@@ -146,8 +146,10 @@ public class CallNeighbor extends DemoActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.call_wuye :
-			// user is dereferenced here without the null check done in onCreate.
-			getNetWorker().callWuYe(user.getToken());
+			// As in onCreate, nothing is sent with no user.
+			if (user != null) {
+				getNetWorker().callWuYe(user.getToken());
+			}
 			
 			break;
 		default:

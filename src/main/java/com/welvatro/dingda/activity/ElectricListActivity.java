@@ -165,6 +165,14 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		DemoHttpInformation information = (DemoHttpInformation) netTask.getHttpInformation();
+		// Both requests are list requests: a failed refresh or load-more ends, and a failed
+		// load-more steps the page back.
+		if("0".equals(currentPage.toString())){
+			layout.refreshFailed();
+		}else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
 		switch (information) {
 		// Only the other-fee request shows the server message; a failed property-fee request shows
 		// nothing here.
@@ -179,6 +187,12 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		if("0".equals(currentPage.toString())){
+			layout.refreshFailed();
+		}else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
 		showTextDialog("获取数据出错");
 	}
 
@@ -213,7 +227,7 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 			
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// currentPage is incremented before the request and is not rolled back if the
+				// currentPage is incremented before the request and is rolled back if the
 				// request fails.
 				currentPage++;
 				getList(currentPage.toString());

@@ -106,10 +106,13 @@ public class IntelligentActivity extends DemoActivity implements View.OnClickLis
 	}
 
 	/**
-	 * position must be less than SmartHomes.size(); before the data arrives, or if the server
-	 * returns fewer items, a button tap throws.
+	 * A position past the end of SmartHomes (before the data arrives, or when the server returns
+	 * fewer items) shows nothing new.
 	 */
 	public void setUi(int position) {
+		if (position >= SmartHomes.size()) {
+			return;
+		}
 		title1.setText(SmartHomes.get(position).getName());
 		content.setText(SmartHomes.get(position).getContent());
 

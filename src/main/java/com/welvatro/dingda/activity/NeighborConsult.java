@@ -56,9 +56,9 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		user = getApplicationContext().getUser_2();
 		if (getApplicationContext().getCurrentCommunity() != null
-				&& getApplicationContext().getCurrentCommunity().getWuyeInfo() != null) {
-			// Only the first entry of the property info list supplies the phone; a non-null but
-			// empty list makes get(0) throw.
+				&& getApplicationContext().getCurrentCommunity().getWuyeInfo() != null
+				&& !getApplicationContext().getCurrentCommunity().getWuyeInfo().isEmpty()) {
+			// Only the first entry of the property info list supplies the phone.
 			phone = ((WuYeInfo) getApplicationContext().getCurrentCommunity().getWuyeInfo().get(0)).getPhone();
 			hasphone = true;
 		} else {
@@ -175,10 +175,17 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			break;
 		case FAQ_LIST:
 			layout.setLoadmoreable(false);
+			// A failed refresh or load-more ends; a failed load-more steps the page back.
+			if ("0".equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case CALL_WUYE_ADD:
-			showProgressDialog(baseResult.getMsg());
+			showTextDialog(baseResult.getMsg());
 			break;
 		default:
 			break;
@@ -194,10 +201,16 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			break;
 		case FAQ_LIST:
 			layout.setLoadmoreable(false);
+			if ("0".equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取数据出错");
 			break;
 		case CALL_WUYE_ADD:
-			showProgressDialog("呼叫失败");
+			showTextDialog("呼叫失败");
 			break;
 		default:
 			break;
@@ -247,9 +260,9 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			if (other <= 80) {
 				textcount.setText(other + "");
 			} else {
-				// Past 80 characters, everything from the start of this edit to the end is cut, so
-				// an oversized paste is dropped entirely rather than trimmed to 80.
-				content.getText().delete(start, content.getText().length());
+				// Past 80 characters, the text this edit inserted is cut, so an oversized paste is
+				// dropped entirely rather than trimmed to 80, and the text after it stays.
+				content.getText().delete(start, start + count);
 			}
 		}
 
@@ -264,10 +277,10 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.consult_commit:
-			// An empty input is rejected locally and never sent.
+			// An empty input is rejected locally and never sent; with no user nothing is sent.
 			if (isNull(content.getText().toString())) {
 				showTextDialog("输入不能为空");
-			} else {
+			} else if (user != null) {
 				getNetWorker().addConsult(user.getToken(), content.getText().toString());
 			}
 
@@ -315,7 +328,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-			// The page number goes up before the request and is not rolled back when the request
+			// The page number goes up before the request and is rolled back when the request
 			// fails.
 			currentPage++;
 			getList(currentPage.toString());

@@ -118,6 +118,13 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 			showTextDialog(baseResult.getMsg());
 			break;
 		case COMMUNITY_INFO_LIST:
+			// A failed refresh or load-more ends; a failed load-more steps the page back.
+			if ("0".equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -131,6 +138,12 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 				.getHttpInformation();
 		switch (information) {
 		case COMMUNITY_INFO_LIST:
+			if ("0".equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取失败");
 			break;
 		default:

@@ -70,7 +70,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		user = getApplicationContext().getUser_2();
 		// The screen stays empty until the UNPAY_GET reply arrives and setUI fills it. Until then
-		// getpay is null, so the row clicks that read its address depend on that reply.
+		// getpay is null, and the rows open their bills with no address.
 		getNetWorker().getPay(user.getToken());
 		
 		msgApi.registerApp("WX_APP_ID_PLACEHOLDER");
@@ -306,7 +306,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 			// The keytype values 1 water, 2 electric, 3 heating (nuanqi) and 4 property (wuye)
 			// match the type numbers built from checkboxs when paying.
 			intent.putExtra("keytype", 1);
-			intent.putExtra("address", getpay.getAddress());
+			intent.putExtra("address", getpay == null ? null : getpay.getAddress());
 			startActivity(intent);
 			break;
 		case R.id.check_water:
@@ -324,7 +324,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 		case R.id.pay_electric_ln:
 			intent = new Intent(PayMoney.this, ElectricListActivity.class);
 			intent.putExtra("keytype", 2);
-			intent.putExtra("address", getpay.getAddress());
+			intent.putExtra("address", getpay == null ? null : getpay.getAddress());
 			startActivity(intent);
 			break;
 		case R.id.check_electric:
@@ -339,7 +339,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 		case R.id.pay_wuye_ln:
 			intent = new Intent(PayMoney.this, ElectricListActivity.class);
 			intent.putExtra("keytype", 4);
-			intent.putExtra("address", getpay.getAddress());
+			intent.putExtra("address", getpay == null ? null : getpay.getAddress());
 			startActivity(intent);
 			break;
 		case R.id.check_wuye:
@@ -354,7 +354,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 		case R.id.pay_nuanqi_ln:
 			intent = new Intent(PayMoney.this, ElectricListActivity.class);
 			intent.putExtra("keytype", 3);
-			intent.putExtra("address", getpay.getAddress());
+			intent.putExtra("address", getpay == null ? null : getpay.getAddress());
 			startActivity(intent);
 			break;
 		case R.id.check_nuanqi:

@@ -132,6 +132,13 @@ public class RepairRecorderlist extends DemoActivity implements View.OnClickList
 
 		switch (information) {
 		case REPAIR_LIST:
+            // A failed refresh or load-more ends; a failed load-more steps the page back.
+            if ("0".equals(currentPage.toString())) {
+                layout.refreshFailed();
+            } else {
+                layout.loadmoreFailed();
+                currentPage--;
+            }
             showTextDialog(baseResult.getMsg());
 			break;
         }
@@ -145,6 +152,12 @@ public class RepairRecorderlist extends DemoActivity implements View.OnClickList
 
 		switch (information) {
 		case REPAIR_LIST:
+			if ("0".equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取失败");
 			break;
 		}

@@ -69,7 +69,10 @@ public class RepairRecorderlistindex extends DemoActivity implements View.OnClic
 			HemaBaseResult baseResult) {
 		DemoHttpInformation httpInformation = (DemoHttpInformation) netTask.getHttpInformation();
 		HemaArrayResult<RepairRecorder> iResult=(HemaArrayResult<RepairRecorder>) baseResult;
-		// Only the first record is shown; an empty result list would throw here.
+		// Only the first record is shown; an empty result list leaves the screen unfilled.
+		if (iResult.getObjects().isEmpty()) {
+			return;
+		}
 		recorder=iResult.getObjects().get(0);
 		setUI();
 	// The photo grid is shown only when the record has images, and hidden otherwise.
