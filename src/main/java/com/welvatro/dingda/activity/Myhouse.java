@@ -133,6 +133,8 @@ public class Myhouse extends DemoActivity implements View.OnClickListener {
 		name=(TextView) header.findViewById(R.id.houses_sale_goods_infor);
 		content=(TextView) header.findViewById(R.id.houses_sale_goods_infor1);
 		img=(ImageView) header.findViewById(R.id.houses_sale_img);
+		// The header's search row serves SelectHome only.
+		header.findViewById(R.id.etsearch).setVisibility(View.GONE);
 		// Passing false makes the header and footer not selectable, so item clicks come only from
 		// community rows.
 		selectList.addHeaderView(header,null,false);
