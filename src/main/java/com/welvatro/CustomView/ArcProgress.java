@@ -102,8 +102,8 @@ public class ArcProgress extends View {
         // At 360 or more the progress arc covers the whole track, so the track is not drawn.
         if (mProgress < 360) {
 
-            paint.setAlpha(127);
             paint.setColor(defaultColor);
+            paint.setAlpha(127);
             // sweepGradient is never assigned, so this clears any shader left from the progress
             // pass and the plain colour applies.
             paint.setShader(sweepGradient);

@@ -149,7 +149,7 @@ public enum DemoHttpInformation implements HemaHttpInfomation {
 	
 	SUB_ACCOUNT_REMOVE(62, "sub_account_remove", "删除子帐号", false),
 	
-	SUB_ACCOUNT_SAVE(63, "sub_account_save ", "编辑保存子帐号信息", false),
+	SUB_ACCOUNT_SAVE(63, "sub_account_save", "编辑保存子帐号信息", false),
 	
 	OTHER_UNPAY_LIST(64, "other_unpay_list", "交水电费列表", false),
 	

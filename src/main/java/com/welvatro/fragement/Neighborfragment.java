@@ -370,10 +370,15 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			break;
 		case HOUSE_SALE_LIST:
-			break;
 		case HOUSE_RENT_LIST:
+			// Page 0 is a refresh; a failed load-more steps back so the same page is asked again.
+			if (("0").equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			break;
 		case BANNER_LIST:
 			showTextDialog(baseResult.getMsg());
@@ -386,7 +391,20 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-
+		switch ((DemoHttpInformation) netTask.getHttpInformation()) {
+		case BLOG_LIST:
+		case HOUSE_SALE_LIST:
+		case HOUSE_RENT_LIST:
+			if (("0").equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override

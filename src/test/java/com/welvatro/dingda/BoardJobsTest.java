@@ -138,7 +138,8 @@ public class BoardJobsTest {
 		for (int i = 0; i <= 10; i++)
 			post(b, "5", "26集市" + i, "0");
 		user(A);
-		View board = board(AppDriver.home(A, "123456"));
+		IndexActivity home = AppDriver.home(A, "123456");
+		View board = board(home);
 		assertEquals("海景湾", ((TextView) board.findViewById(R.id.text_title)).getText().toString());
 		assertTrue(AppDriver.texts(board).contains("26分享"));
 
@@ -154,6 +155,11 @@ public class BoardJobsTest {
 		assertNull(row(board, "26分享"));
 		assertTrue(row(board, "26集市10") != null && row(board, "26集市0") == null);
 
+		AppDriver.offline(true);
+		AppDriver.pull(home, true);
+		assertFalse(AppDriver.texts(board).contains("正在刷新…"));
+		drag(board, false);
+		AppDriver.offline(false);
 		drag(board, false);
 		assertTrue(row(board, "26集市0") != null);
 		drag(board, false);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welvatro.dingda.activity.AddChildNum;
@@ -159,6 +160,30 @@ public class CommunityJobsTest {
 		Activity list = next(mine);
 		assertTrue(list instanceof RenzhengManager);
 		assertTrue(screen(list).contains("郑八 | 认证中 | ") && !screen(list).contains("认证完成"));
+	}
+
+	/** A new resident pending in 阳光花园 and in 芝罘花园, which has no picture: a row recycled for it shows none. */
+	@Test
+	public void aCommunityWithoutAPictureShowsNoneInARecycledRow() throws Exception {
+		String phone = "13900020010";
+		AppDriver.api("code_get", "username", phone, "keytype", "1");
+		String temp = AppDriver.api("code_verify", "username", phone, "code", ServerTestRunner.server().lastCode(phone))
+				.getJSONArray("infor").getString(0);
+		AppDriver.api("client_add", "temp_token", temp, "username", phone, "password", "123456");
+		String token = AppDriver.api("client_login", "username", phone, "password", "123456").getJSONArray("infor")
+				.getJSONObject(0).getString("token");
+		for (String id : new String[] { "1", "5" })
+			AppDriver.api("authenticate_community_add", "token", token, "community_id", id, "name", "郑十", "IDcard",
+					"370602199001020010", "mobile", phone, "address", "1栋1单元101");
+		ListView list = (ListView) myHouses("10").findViewById(R.id.select_home_list);
+		ImageView img = (ImageView) list.getChildAt(0).findViewById(R.id.houses_sale_img);
+		for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			AppDriver.idle();
+		}
+		assertTrue(img.getDrawable() != null);
+		list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(null, img.getDrawable());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class DemoHttpInformationTest {
 		assertEquals(DemoConfig.SYS_ROOT + "index.php/webservice/index/init", DemoHttpInformation.INIT.getUrlPath());
 		assertEquals("http://ws.test/api/client_login", DemoHttpInformation.CLIENT_LOGIN.getUrlPath());
 		assertEquals("http://ws.test/api/repair_type_price_list", DemoHttpInformation.PRICE_LIST.getUrlPath());
+		assertEquals("http://ws.test/api/sub_account_save", DemoHttpInformation.SUB_ACCOUNT_SAVE.getUrlPath());
 		assertEquals("http://pay.test/plugins/OnlinePay/Alipay/alipaysign_get.php", DemoHttpInformation.ALIPAY.getUrlPath());
 		assertEquals("http://pay.test/plugins/OnlinePay/Unionpay/unionpay_get.php", DemoHttpInformation.UNIONPAY.getUrlPath());
 		assertEquals("http://pay.test/plugins/OnlinePay/Weixinpay/weixinpay_get.php", DemoHttpInformation.WEIXINPAY.getUrlPath());

@@ -103,7 +103,8 @@ public class HouseJobsTest {
 	public void rentAndSaleListsOpenADetailWithItsPicturesAndTheContactToDial() throws Exception {
 		IndexActivity index = neighbours(R.id.fragment_neighbor_name3);
 		house("rent", mark + "出租", "1200", "2", true);
-		house("sale", mark + "出售", "8000", "3", true);
+		String sold = house("sale", mark + "出售", "8000", "3", true);
+		call(token, "file_upload", "keytype", "14", "keyid", sold, "orderby", "1", "@temp_file", "jpg");
 		AppDriver.click(index, R.id.fragment_neighbor_name3);
 		assertTrue(AppDriver.screen(index).contains(mark + "出租 | 两室一厅 | 80㎡ | 1200元/月"));
 		Activity rent = open(index, mark + "出租");
@@ -118,6 +119,10 @@ public class HouseJobsTest {
 		Activity sale = open(index, mark + "出售");
 		assertTrue(AppDriver.screen(sale).contains("8000 | 元/㎡ | 状态 | 期房在售"));
 		assertEquals("tel:13912345678", dial(sale, R.id.salecontent_mobile));
+		ViewPager pager = (ViewPager) sale.findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
+		pager.getAdapter().notifyDataSetChanged();
+		assertEquals(2, pager.getChildCount());
 		assertTrue(picture(sale) instanceof ShowLargePicActivity);
 	}
 

@@ -51,6 +51,11 @@ public class CustomPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// The page stays in the container, where instantiateItem finds it again at its position.
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		// A new view is built only when the container has no child at this index; otherwise the
 		// existing child is returned as the page.

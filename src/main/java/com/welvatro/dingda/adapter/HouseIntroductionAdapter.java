@@ -109,11 +109,9 @@ private int item_height;
 		super.notifyDataSetChanged();
 	}
 
-	/**
-	 * Pages are never removed from the container, so it keeps every page ever created.
-	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -172,9 +170,8 @@ private int item_height;
 			}
 
 		});
-		// Adding at the page index assumes earlier pages are already present; an index beyond the
-		// child count throws.
-		container.addView(mView, position);
+		// Added at the end; the page is found by the returned object, not by its child index.
+		container.addView(mView);
 		return mView;
 	}
 

@@ -114,10 +114,11 @@ public class HouseSaleAdapter extends HemaAdapter{
 	}
 	private void setData(int position,ViewHolder vh,final House house){
 		vh.name.setText(house.getName());
-		// Only codes 1 to 5 are shown; a code outside that range leaves the previous text of a
-		// recycled row in place. A non-numeric code throws NumberFormatException here.
-		if(house.getType()!=null&&Integer.parseInt(house.getType())<6&&Integer.parseInt(house.getType())>0){
+		// Only codes 1 to 5 are shown; any other code, numeric or not, clears the text.
+		if(house.getType()!=null&&house.getType().matches("[1-5]")){
 			vh.kind.setText(housetype[Integer.parseInt(house.getType())-1]);			
+		}else{
+			vh.kind.setText("");
 		}
 
 		vh.area.setText(house.getArea()+"㎡");
@@ -130,8 +131,7 @@ public class HouseSaleAdapter extends HemaAdapter{
 			if (house.getImgurl() != null) {
 				String path =house.getImgurl();
 				log_i(path+"+++++++++");
-				// A malformed URL skips image loading and is only logged, so a recycled row keeps
-				// its old image.
+				// A malformed URL skips image loading and clears the row's image.
 				URL url = new URL(path);
 				// The cast must match the real host type or this throws ClassCastException.
 				if(isDemoactivity==0)
@@ -145,6 +145,7 @@ public class HouseSaleAdapter extends HemaAdapter{
 				vh.img.setImageBitmap(b);
 			}
 		} catch (MalformedURLException e1) {
+			vh.img.setImageDrawable(null);
 			e1.printStackTrace();
 		}
 		

@@ -94,15 +94,18 @@ public class MyHouseAdapter extends HemaAdapter{
 		vh.name.setText(communitylist.getName());
 		vh.content.setText(communitylist.getAddress());
    	try {
-			// Without an image URL nothing is set, so a recycled row keeps the previous
+			// Without a usable image URL the image is cleared, so a recycled row shows no other
 			// community's image.
 			if (community.getImgurl() != null) {
 				String path =community.getImgurl();
 				URL url = new URL(path);
 
 					((DemoActivity) mContext).imageWorker.loadImage(new XtomImageTask(vh.img, url, mContext));
+			} else {
+				vh.img.setImageDrawable(null);
 			}
 		} catch (MalformedURLException e1) {
+			vh.img.setImageDrawable(null);
 			e1.printStackTrace();
 		}
    	

@@ -134,12 +134,13 @@ public class NewsAdapter extends HemaAdapter {
 		try {
 			String path =communityInfo.getImgurlbig();
 			log_i(path+"+++++++++");
-			// A null path throws MalformedURLException, which is only logged, so no image loads.
+			// A null path throws MalformedURLException: no image loads and the row's image is cleared.
 			URL url = new URL(path);
 		
 				((DemoActivity) mContext).imageWorker.loadImage(new XtomImageTask(vh.img, url, mContext));
 			
 		} catch (MalformedURLException e1) {
+			vh.img.setImageDrawable(null);
 			e1.printStackTrace();
 		}
 		vh.name.setText(communityInfo.getName());

@@ -109,8 +109,7 @@ public class RepairRecordlistAdapter extends HemaAdapter implements View.OnClick
 
 
         // The status must be a numeric string; a non-numeric value makes parseInt throw. Codes
-        // other than 0, 1 and 2 leave the text unchanged, so a recycled row keeps its previous
-        // status label.
+        // other than 0, 1 and 2 clear the status label.
         switch (Integer.parseInt(recorder.getStatus())) {
             case 0:
                 holder.status.setText("等待处理");
@@ -121,6 +120,9 @@ public class RepairRecordlistAdapter extends HemaAdapter implements View.OnClick
 
             case 2:
                 holder.status.setText("处理完成");
+                break;
+            default:
+                holder.status.setText("");
                 break;
 
         }

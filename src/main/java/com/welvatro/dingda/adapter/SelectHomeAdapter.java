@@ -175,8 +175,7 @@ public class SelectHomeAdapter extends HemaAdapter {
                 holder.status.setText("去认证");
             }
 
-            // Unparseable or missing coordinates skip the distance text, leaving whatever the
-            // recycled row last showed.
+            // Unparseable or missing coordinates clear the distance text.
             try {
                 Double dLat = Double.parseDouble(community.getLat());
                 Double dLng = Double.parseDouble(community.getLng());
@@ -187,10 +186,11 @@ public class SelectHomeAdapter extends HemaAdapter {
                 // The distance is shown as the raw double followed by km, with no rounding.
                 holder.distance.setText(distance + "km");
             } catch (Exception e) {
+                holder.distance.setText("");
             }
         }
-        // The context must be a DemoActivity for its image worker; a malformed URL only logs the
-        // error and leaves the old image.
+        // The context must be a DemoActivity for its image worker; a missing or malformed URL
+        // clears the image.
         try {
             String path = community.getImgurl();
             URL url = new URL(path);
@@ -198,6 +198,7 @@ public class SelectHomeAdapter extends HemaAdapter {
                     new XtomImageTask(holder.img, url, mContext));
 
         } catch (MalformedURLException e1) {
+            holder.img.setImageDrawable(null);
             e1.printStackTrace();
         }
         // Clicking a row reports the community's id back to the hosting screen, which must be a

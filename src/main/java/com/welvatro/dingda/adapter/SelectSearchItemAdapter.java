@@ -124,7 +124,7 @@ public class SelectSearchItemAdapter extends HemaAdapter {
 				holder.status.setText("去认证");
 			}
 		}
-		// Only a malformed URL is caught; the image view then keeps whatever it last showed.
+		// A missing or malformed URL clears the image view.
 		try {
 			if (community.getImgurl() != null) {
 				String path = community.getImgurl();
@@ -132,8 +132,11 @@ public class SelectSearchItemAdapter extends HemaAdapter {
 				((DemoActivity) mContext).imageWorker
 						.loadImage(new XtomImageTask(holder.img, url,
 								mContext));
+			} else {
+				holder.img.setImageDrawable(null);
 			}
 		} catch (MalformedURLException e) {
+			holder.img.setImageDrawable(null);
 			e.printStackTrace();
 		}
 	}

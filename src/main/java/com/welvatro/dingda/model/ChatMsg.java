@@ -40,9 +40,8 @@ private boolean voicePlaying;
 				avatar = get(jsonObject, "avatar");
 				content = get(jsonObject, "content");
 				// Any msgtype other than "1", including a null msgtype, forces a split. Content
-				// with no comma gives a one-element array, so items[1] throws
-				// ArrayIndexOutOfBoundsException, which is not caught as DataParseException. Null
-				// content throws NullPointerException. For "a,b,c", only "a" and "b" are kept.
+				// with no comma, or null content, is a parse error. For "a,b,c", only "a" and "b"
+				// are kept.
 				if(!"1".equals(msgtype)){// content holds two comma-separated parts
 					String[] items=content.split(",");
 					item1=items[0];
@@ -51,7 +50,7 @@ private boolean voicePlaying;
 				regdate = get(jsonObject, "regdate");
 				// regdate is read before logging, so it shows in the log.
 				log_i(toString());
-			} catch (JSONException e) {
+			} catch (JSONException | RuntimeException e) {
 				throw new DataParseException(e);
 			}
 		}
