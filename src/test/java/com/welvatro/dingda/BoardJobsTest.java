@@ -211,7 +211,10 @@ public class BoardJobsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.gridview).getVisibility());
 	}
 
-	/** Job 28, and a return to the post after a load-more shows page 0 again rather than appending a page twice. */
+	/**
+	 * Job 28: a failed refresh or load-more ends and the failed page is asked again; a return to the post after a
+	 * load-more shows page 0 again rather than appending a page twice.
+	 */
 	@Test
 	public void aPostShowsItsRepliesPageByPage() throws Exception {
 		String b = user(B);
@@ -232,6 +235,13 @@ public class BoardJobsTest {
 		assertTrue(AppDriver.texts(row(screen, "28看帖")).startsWith("邻居乙 | "));
 		assertEquals("沙发", text(row(screen, "28回复0"), R.id.floor));
 		assertNull(row(screen, "28回复10"));
+		AppDriver.offline(true);
+		AppDriver.pull(content, true);
+		((ListView) screen.findViewById(R.id.content_frame1)).setSelection(10);
+		AppDriver.idle();
+		AppDriver.pull(content, false);
+		AppDriver.offline(false);
+		assertFalse(AppDriver.screen(content).contains("正在"));
 		drag(screen, false);
 		assertEquals("10楼", text(row(screen, "28回复10"), R.id.floor));
 
@@ -361,6 +371,21 @@ public class BoardJobsTest {
 		assertNull(stored("replies", "blog_id", id));
 		assertNull(row(screen, "33回复"));
 		assertTrue(AppDriver.texts(screen).contains("暂无评论"));
+	}
+
+	/** Job 33: a reply removed after a load-more reloads page 0, and the next load-more brings page 1 again. */
+	@Test
+	public void aReplyRemovedAfterALoadMoreLeavesPageOneToLoad() throws Exception {
+		String id = post(user(A), "1", "33翻页", "0"), b = user(B);
+		for (int i = 0; i <= 11; i++)
+			reply(b, id, "33楼" + i, "0");
+		ShareContent content = open(AppDriver.home(A, "123456"), "33翻页");
+		View screen = content.getWindow().getDecorView();
+		drag(screen, false);
+		AppDriver.row(content, R.id.content_frame1, "33楼0").findViewById(R.id.rootview).performLongClick();
+		press("确定");
+		drag(screen, false);
+		assertTrue(row(screen, "33楼0") == null && row(screen, "33楼11") != null);
 	}
 
 	/** Job 34. */

@@ -102,7 +102,7 @@ public class HouseJobsTest {
 	@Test
 	public void rentAndSaleListsOpenADetailWithItsPicturesAndTheContactToDial() throws Exception {
 		IndexActivity index = neighbours(R.id.fragment_neighbor_name3);
-		house("rent", mark + "出租", "1200", "2", true);
+		String id = house("rent", mark + "出租", "1200", "2", true);
 		house("sale", mark + "出售", "8000", "3", true);
 		AppDriver.click(index, R.id.fragment_neighbor_name3);
 		assertTrue(AppDriver.screen(index).contains(mark + "出租 | 两室一厅 | 80㎡ | 1200元/月"));
@@ -119,6 +119,13 @@ public class HouseJobsTest {
 		assertTrue(AppDriver.screen(sale).contains("8000 | 元/㎡ | 状态 | 期房在售"));
 		assertEquals("tel:13912345678", dial(sale, R.id.salecontent_mobile));
 		assertTrue(picture(sale) instanceof ShowLargePicActivity);
+
+		AppDriver.offline(true);
+		rent = AppDriver.start(HouseChuZuContent.class, new Intent(index, HouseChuZuContent.class).putExtra("id", id));
+		AppDriver.offline(false);
+		left.add(rent);
+		AppDriver.click(rent, R.id.button_title_right);
+		assertFalse(AppDriver.dialog().contains("微信好友"));
 	}
 
 	@Test
@@ -239,6 +246,25 @@ public class HouseJobsTest {
 		tap(search.findViewById(R.id.share_list), "清除搜索历史");
 		assertEquals("[]", SearchDBClient.get(search).select().toString());
 		assertFalse(AppDriver.texts(search.findViewById(R.id.share_list)).contains(mark));
+	}
+
+	@Test
+	public void aSearchsFailedRefreshAndLoadMoreEndAndThePageIsAskedAgain() throws Exception {
+		IndexActivity index = neighbours(R.id.fragment_neighbor_name3);
+		for (int i = 0; i <= 10; i++)
+			house("rent", mark + "页" + i, "900", "1", false);
+		AppDriver.click(index, R.id.neigbor_top_search);
+		Activity result = search((NeigborSearch) AppDriver.next(index), mark);
+		ListView list = (ListView) result.findViewById(R.id.content_frame1);
+		AppDriver.offline(true);
+		AppDriver.pull(result, true);
+		list.setSelection(9);
+		AppDriver.idle();
+		AppDriver.pull(result, false);
+		AppDriver.offline(false);
+		assertFalse(AppDriver.screen(result).contains("正在"));
+		AppDriver.pull(result, false);
+		assertEquals(11, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -124,6 +124,17 @@ public class MineJobsTest {
 		return Files.readAllBytes(file.toPath());
 	}
 
+	/** A refresh, then a load-more at the list's end (row 9), while the server can't be reached: both end. */
+	private static void failPulls(Activity screen, int list) throws Exception {
+		AppDriver.offline(true);
+		AppDriver.pull(screen, true);
+		((AdapterView<?>) screen.findViewById(list)).setSelection(9);
+		AppDriver.idle();
+		AppDriver.pull(screen, false);
+		AppDriver.offline(false);
+		assertFalse(screen(screen).contains("正在"));
+	}
+
 	@Test
 	public void job40TheProfileIsEditedSavedAndShownAgainOnTheMineTab() throws Exception {
 		IndexActivity index = mine(register());
@@ -240,6 +251,18 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void job41MyPostsAskAFailedPageAgain() throws Exception {
+		IndexActivity index = mine(register());
+		for (int i = 0; i <= 10; i++)
+			api("blog_add", "token", user().getToken(), "keytype", "1", "name", "M41页" + i, "content", "内容", "ifniming", "0");
+		click(index, R.id.mine_send);
+		Activity mine = next(index);
+		failPulls(mine, R.id.share_list);
+		AppDriver.pull(mine, false);
+		assertTrue(rows(mine, R.id.share_list).contains("M41页0 | "));
+	}
+
+	@Test
 	public void job42MyCollection() throws Exception {
 		IndexActivity index = mine(register());
 		click(index, R.id.my_collect);
@@ -255,6 +278,20 @@ public class MineJobsTest {
 		row(collection, R.id.share_list, 0).findViewById(R.id.share_list_heat).performClick();
 		AppDriver.idle();
 		assertEquals("[]", SERVER.rows("loves", "blog_id", id));
+	}
+
+	@Test
+	public void job42MyCollectionAsksAFailedPageAgain() throws Exception {
+		IndexActivity index = mine(register());
+		String token = user().getToken(), poster = other();
+		for (int i = 0; i <= 10; i++)
+			api("blog_saveoperate", "token", token, "keytype", "3", "keyid", api("blog_add", "token", poster, "keytype", "1",
+					"name", "M42页" + i, "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0));
+		click(index, R.id.my_collect);
+		Activity collection = next(index);
+		failPulls(collection, R.id.share_list);
+		AppDriver.pull(collection, false);
+		assertTrue(rows(collection, R.id.share_list).contains("M42页0 | "));
 	}
 
 	@Test

@@ -217,7 +217,9 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 			public void onPageSelected(int arg0) {
 				// Swipes update currentItem, so auto-scroll continues from the page the user chose
 				// rather than jumping back.
-				currentItem = arg0;
+				synchronized (pager) {
+					currentItem = arg0;
+				}
 				if (pagerAdapter != null) {
 					ViewGroup indicator = pagerAdapter.getIndicator();
 					if (indicator != null) {
@@ -320,10 +322,11 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 			btndialog.show();
 			break;
 		case R.id.button_title_right:
-			// house is null until the detail request succeeds, so tapping share before then
-			// throws.
-			ShareDialog shareDialog = new ShareDialog(this, id, house.getAddress(),null);
-			shareDialog.show();
+			// house is null until the detail request succeeds, so share does nothing before then.
+			if (house != null) {
+				ShareDialog shareDialog = new ShareDialog(this, id, house.getAddress(),null);
+				shareDialog.show();
+			}
 			break;
 		}
 	}
@@ -418,8 +421,8 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 	private class ScrollTask implements Runnable {
 		@Override
 		public void run() {
-			// Locking pager orders this read and update of currentItem. The UI-thread writes in
-			// onPageSelected do not take the lock.
+			// Locking pager orders this read and update of currentItem with the UI-thread writes in
+			// onPageSelected.
 			synchronized (pager) {
 				System.out.println("currentItem: " + currentItem);
 				// With zero or one image there is nothing to rotate, so no message is posted.

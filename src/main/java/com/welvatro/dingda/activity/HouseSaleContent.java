@@ -132,7 +132,8 @@ public class HouseSaleContent extends DemoActivity implements View.OnClickListen
 	private class ScrollTask implements Runnable {
 		public void run() {
 			// Runs on the executor thread and changes currentItem, which onPageSelected also
-			// writes on the main thread; the page itself is only changed through the handler.
+			// writes on the main thread under the same lock; the page itself is only changed
+			// through the handler.
 			synchronized (pager) {
 				System.out.println("currentItem: " + currentItem);
 				// With zero or one image there is nothing to rotate, and the check also keeps the
@@ -253,7 +254,9 @@ public class HouseSaleContent extends DemoActivity implements View.OnClickListen
 			public void onPageSelected(int position) {
 				// Manual swipes update currentItem so the next timed step continues from the page
 				// the user chose.
-				currentItem = position;// 获取当前轮播位置
+				synchronized (pager) {
+					currentItem = position;// 获取当前轮播位置
+				}
 				// 轮播小点样式变化
 				if (pagerAdapter != null) {
 					ViewGroup vg = pagerAdapter.getIndicator();

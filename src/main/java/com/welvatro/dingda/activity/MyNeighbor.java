@@ -243,15 +243,27 @@ public class MyNeighbor extends DemoActivity implements OnClickListener {
 
 	}
 
+	/** A failed list request ends the refresh or load-more; a failed later page is asked again next time. */
+	private void listFailed(HemaNetTask netTask) {
+		if (netTask.getHttpInformation() != DemoHttpInformation.BLOG_SAVEOPERATE) {
+			if ("0".equals(currentPage.toString())) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-
+		listFailed(netTask);
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-
+		listFailed(netTask);
 	}
 
 	@Override

@@ -222,25 +222,24 @@ public class NeigborSearch extends DemoActivity implements View.OnClickListener 
 		new LoadDBTask().execute();
 	}
 
-	private class LoadDBTask extends AsyncTask<Void, Void, Void> {
+	private class LoadDBTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<String> doInBackground(Void... params) {
 
-			// Assigns search_strs on a background thread; onPostExecute then binds it on the UI
-			// thread.
-			search_strs = mClient.select();
-
-			return null;
+			// Reads the history on a background thread; onPostExecute then sets search_strs and
+			// binds it on the UI thread.
+			return mClient.select();
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<String> result) {
 
+			search_strs = result;
 			getHistoryList_done();
 
 		}

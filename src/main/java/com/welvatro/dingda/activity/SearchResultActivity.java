@@ -118,16 +118,28 @@ public class SearchResultActivity extends DemoActivity implements View.OnClickLi
 		freshData();
 	}
 
+	/** A failed request ends the refresh or load-more; a failed later page is asked again next time. */
+	private void listFailed() {
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		showTextDialog(baseResult.getMsg());
+		listFailed();
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask,
 			int failedType) {
 		showTextDialog("出错");
+		listFailed();
 	}
 
 	@Override

@@ -224,6 +224,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 			showTextDialog(baseResult.getMsg());
 			// After a reply is removed, the list is reloaded from page 0 instead of removing the
 			// item locally.
+			currentPage = 0;
 			replyList("0");
 			break;
 		case COMPLAIN:
@@ -231,6 +232,16 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** A failed reply page ends the refresh or load-more; a failed later page is asked again next time. */
+	private void replyListFailed(HemaNetTask netTask) {
+		if ("0".equals(netTask.getParams().get("page"))) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
 		}
 	}
 
@@ -248,6 +259,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 			break;
 		case REPLY_LIST:
 			showTextDialog(baseResult.getMsg());
+			replyListFailed(netTask);
 			break;
 		case REPLY_REMOVE:
 			showTextDialog(baseResult.getMsg());
@@ -273,6 +285,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 			break;
 		case REPLY_LIST:
 			showTextDialog("获取帖子回复列表失败");
+			replyListFailed(netTask);
 			break;
 		case REPLY_REMOVE:
 			showTextDialog("删除评论失败");
