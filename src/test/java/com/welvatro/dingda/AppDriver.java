@@ -348,6 +348,17 @@ public class AppDriver {
 		address.set(info, off ? "http://127.0.0.1:1/" : online);
 	}
 
+	/** Taps 发布 and lets the server take the post, then cuts the app off before the answer is handled, so the uploads that follow fail. */
+	public static void failUploads(Activity post, int id) throws Exception {
+		post.findViewById(id).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(thread.getName()))
+				thread.join();
+		offline(true);
+		idle();
+		offline(false);
+	}
+
 	/** A form post to the stand-in server, as a plain client would send it; returns its reply. */
 	public static JSONObject api(String endpoint, String... kv) throws Exception {
 		StringBuilder form = new StringBuilder();

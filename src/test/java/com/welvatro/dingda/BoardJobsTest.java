@@ -126,17 +126,6 @@ public class BoardJobsTest {
 		AppDriver.popup(id);
 	}
 
-	/** Taps 发布 and lets the server take the post, then cuts the app off before the answer is handled, so the uploads that follow fail. */
-	private static void failUploads(Activity post, int id) throws Exception {
-		post.findViewById(id).performClick();
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if ("HemaNetWorker".equals(thread.getName()))
-				thread.join();
-		AppDriver.offline(true);
-		AppDriver.idle();
-		AppDriver.offline(false);
-	}
-
 	/** Taps 删除 on the emoji panel, with the cursor at the end of the field. */
 	private static void deleteFace(Activity screen, int field) {
 		EditText text = (EditText) screen.findViewById(field);
@@ -227,7 +216,7 @@ public class BoardJobsTest {
 		AppDriver.click(post, R.id.button_title_left);
 		assertTrue(AppDriver.dialog().contains("确定要退出编辑吗？"));
 		press("取消");
-		failUploads(post, R.id.button_title_right);
+		AppDriver.failUploads(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("图片上传失败"));
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
@@ -307,7 +296,7 @@ public class BoardJobsTest {
 		album(add);
 		AppDriver.click(add, R.id.addreply_camera);
 		shoot(add, Activity.RESULT_CANCELED);
-		failUploads(add, R.id.share_content_confirm);
+		AppDriver.failUploads(add, R.id.share_content_confirm);
 		assertTrue(AppDriver.dialog().contains("图片上传失败"));
 		AppDriver.click(add, R.id.share_content_confirm);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));

@@ -209,13 +209,14 @@ public class CommunityJobsTest {
 			AppDriver.api("authenticate_community_add", "token", token, "community_id", id, "name", "郑十", "IDcard",
 					"370602199001020010", "mobile", phone, "address", "1栋1单元101");
 		ListView list = (ListView) myHouses("10").findViewById(R.id.select_home_list);
-		ImageView img = (ImageView) list.getChildAt(0).findViewById(R.id.houses_sale_img);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		ImageView img = (ImageView) row.findViewById(R.id.houses_sale_img);
 		for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
 			Thread.sleep(10);
 			AppDriver.idle();
 		}
 		assertTrue(img.getDrawable() != null);
-		list.getAdapter().getView(1, list.getChildAt(0), list);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
 		assertEquals(null, img.getDrawable());
 	}
 

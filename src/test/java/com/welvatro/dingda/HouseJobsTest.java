@@ -177,7 +177,8 @@ public class HouseJobsTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(7) != null);
 
-		failUploads(post);
+		AppDriver.failUploads(post, R.id.button_title_right);
+		assertTrue(AppDriver.dialog().contains("发布错误！"));
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功"));
 		JSONObject held = new JSONArray(ServerTestRunner.server().rows("rents", "name", mark)).getJSONObject(0);
@@ -222,7 +223,8 @@ public class HouseJobsTest {
 		shoot(post, Activity.RESULT_OK);
 		addPhoto(post, R.id.pic_photo);
 		shoot(post, Activity.RESULT_CANCELED);
-		failUploads(post);
+		AppDriver.failUploads(post, R.id.button_title_right);
+		assertTrue(AppDriver.dialog().contains("发布错误！"));
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(AppDriver.dialog().contains("发布成功！"));
 		JSONObject held = new JSONArray(ServerTestRunner.server().rows("sales", "name", mark)).getJSONObject(0);
@@ -329,18 +331,6 @@ public class HouseJobsTest {
 	private static void publish(Activity post, String message) {
 		AppDriver.click(post, R.id.button_title_right);
 		assertTrue(message + " / " + AppDriver.dialog(), AppDriver.dialog().contains(message));
-	}
-
-	/** Presses 发布 and lets the server take the house, then cuts the app off before the answer is handled: the uploads fail. */
-	private static void failUploads(Activity post) throws Exception {
-		post.findViewById(R.id.button_title_right).performClick();
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if ("HemaNetWorker".equals(thread.getName()))
-				thread.join();
-		AppDriver.offline(true);
-		AppDriver.idle();
-		AppDriver.offline(false);
-		assertTrue(AppDriver.dialog().contains("发布错误！"));
 	}
 
 	/** For each (message, id, text): presses 发布 and sees the message (if any), then types the text or taps the control. */
