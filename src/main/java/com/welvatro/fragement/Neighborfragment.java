@@ -363,6 +363,16 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		}
 	}
 
+	/** A failed refresh or load-more ends; a failed load-more steps the page back, so the same page is asked again. */
+	private void listFailed() {
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
@@ -372,13 +382,7 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		case BLOG_LIST:
 		case HOUSE_SALE_LIST:
 		case HOUSE_RENT_LIST:
-			// Page 0 is a refresh; a failed load-more steps back so the same page is asked again.
-			if (("0").equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			break;
 		case BANNER_LIST:
 			showTextDialog(baseResult.getMsg());
@@ -395,12 +399,7 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		case BLOG_LIST:
 		case HOUSE_SALE_LIST:
 		case HOUSE_RENT_LIST:
-			if (("0").equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			break;
 		default:
 			break;

@@ -161,18 +161,21 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 		}
 	}
 
+	/** A failed refresh or load-more ends; a failed load-more steps the page back, so the same page is asked again. */
+	private void listFailed() {
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		DemoHttpInformation information = (DemoHttpInformation) netTask.getHttpInformation();
-		// Both requests are list requests: a failed refresh or load-more ends, and a failed
-		// load-more steps the page back.
-		if("0".equals(currentPage.toString())){
-			layout.refreshFailed();
-		}else {
-			layout.loadmoreFailed();
-			currentPage--;
-		}
+		listFailed();
 		switch (information) {
 		// Only the other-fee request shows the server message; a failed property-fee request shows
 		// nothing here.
@@ -187,12 +190,7 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		if("0".equals(currentPage.toString())){
-			layout.refreshFailed();
-		}else {
-			layout.loadmoreFailed();
-			currentPage--;
-		}
+		listFailed();
 		showTextDialog("获取数据出错");
 	}
 

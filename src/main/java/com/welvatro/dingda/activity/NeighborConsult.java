@@ -166,6 +166,16 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 		}
 	}
 
+	/** A failed refresh or load-more ends; a failed load-more steps the page back, so the same page is asked again. */
+	private void listFailed() {
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
 		DemoHttpInformation information = (DemoHttpInformation) netTask.getHttpInformation();
@@ -175,13 +185,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			break;
 		case FAQ_LIST:
 			layout.setLoadmoreable(false);
-			// A failed refresh or load-more ends; a failed load-more steps the page back.
-			if ("0".equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			showTextDialog(baseResult.getMsg());
 			break;
 		case CALL_WUYE_ADD:
@@ -201,12 +205,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 			break;
 		case FAQ_LIST:
 			layout.setLoadmoreable(false);
-			if ("0".equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			showTextDialog("获取数据出错");
 			break;
 		case CALL_WUYE_ADD:

@@ -109,6 +109,16 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 		}
 	}
 
+	/** A failed refresh or load-more ends; a failed load-more steps the page back, so the same page is asked again. */
+	private void listFailed() {
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
 		DemoHttpInformation information = (DemoHttpInformation) netTask
@@ -118,13 +128,7 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 			showTextDialog(baseResult.getMsg());
 			break;
 		case COMMUNITY_INFO_LIST:
-			// A failed refresh or load-more ends; a failed load-more steps the page back.
-			if ("0".equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -138,12 +142,7 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 				.getHttpInformation();
 		switch (information) {
 		case COMMUNITY_INFO_LIST:
-			if ("0".equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			showTextDialog("获取失败");
 			break;
 		default:

@@ -107,12 +107,8 @@ public class RenzhengManager extends DemoActivity implements View.OnClickListene
 		}
 	}
 
-	@Override
-	protected void callBackForServerFailed(HemaNetTask netTask,
-			HemaBaseResult baseResult) {
-		showTextDialog(baseResult.getMsg());
-		// As in the success branch, page "0" is a refresh; a failed later page is asked for again
-		// by the next load-more.
+	/** A failed refresh or load-more ends; a failed load-more steps the page back, so the same page is asked again. */
+	private void listFailed() {
 		if ("0".equals(currentPage.toString())) {
 			layout.refreshFailed();
 		} else {
@@ -122,14 +118,16 @@ public class RenzhengManager extends DemoActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		showTextDialog(baseResult.getMsg());
+		listFailed();
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		showTextDialog("获取失败");
-		if ("0".equals(currentPage.toString())) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			currentPage--;
-		}
+		listFailed();
 	}
 
 	@Override

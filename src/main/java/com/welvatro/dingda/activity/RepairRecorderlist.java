@@ -125,6 +125,16 @@ public class RepairRecorderlist extends DemoActivity implements View.OnClickList
 	}
 	
 	@SuppressWarnings("incomplete-switch")
+	/** A failed refresh or load-more ends; a failed load-more steps the page back, so the same page is asked again. */
+	private void listFailed() {
+		if ("0".equals(currentPage.toString())) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage--;
+		}
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
@@ -132,13 +142,7 @@ public class RepairRecorderlist extends DemoActivity implements View.OnClickList
 
 		switch (information) {
 		case REPAIR_LIST:
-            // A failed refresh or load-more ends; a failed load-more steps the page back.
-            if ("0".equals(currentPage.toString())) {
-                layout.refreshFailed();
-            } else {
-                layout.loadmoreFailed();
-                currentPage--;
-            }
+            listFailed();
             showTextDialog(baseResult.getMsg());
 			break;
         }
@@ -152,12 +156,7 @@ public class RepairRecorderlist extends DemoActivity implements View.OnClickList
 
 		switch (information) {
 		case REPAIR_LIST:
-			if ("0".equals(currentPage.toString())) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-				currentPage--;
-			}
+			listFailed();
 			showTextDialog("获取失败");
 			break;
 		}
