@@ -283,7 +283,7 @@ public class CircleLayout extends ViewGroup {
                 // The third item's icon comes from the unread flag, not from resIds, though resIds
                 // must still have at least three entries.
                 if (i == 2) {
-                    if (DemoApplication.getInstance_2().getIfread()) {
+                    if (DemoApplication.getInstance().getIfread()) {
                         iv.setImageResource(R.drawable.reddefaultkey);
                     } else {
                         iv.setImageResource(R.drawable.defaultkey);
@@ -305,9 +305,9 @@ public class CircleLayout extends ViewGroup {
                                 // an info dialog; if getExistWuye is not "1", CallNeighbor;
                                 // otherwise the target opens only when getIsAuth is "2" or "3",
                                 // else a prompt offers RenZheng.
-                                if (DemoApplication.getInstance_2().getCurrentCommunity() != null) {
-                                    if (DemoApplication.getInstance_2().getCurrentCommunity().getExistWuye().equals("1")) {
-                                        if (DemoApplication.getInstance_2().getCurrentCommunity().getIsAuth().equals("2") || DemoApplication.getInstance_2().getCurrentCommunity().getIsAuth().equals("3")) {
+                                if (DemoApplication.getInstance().getCurrentCommunity() != null) {
+                                    if (DemoApplication.getInstance().getCurrentCommunity().getExistWuye().equals("1")) {
+                                        if (DemoApplication.getInstance().getCurrentCommunity().getIsAuth().equals("2") || DemoApplication.getInstance().getCurrentCommunity().getIsAuth().equals("3")) {
                                             intent = new Intent(getContext(), QuickRepairActivity.class);
                                             getContext().startActivity(intent);
 
@@ -363,14 +363,14 @@ public class CircleLayout extends ViewGroup {
                                 iv.setPressed(true);
                                 // The icon is refreshed on tap because the unread flag may have
                                 // changed since the item was inflated.
-                                if (DemoApplication.getInstance_2().getIfread()) {
+                                if (DemoApplication.getInstance().getIfread()) {
                                     iv.setImageResource(R.drawable.reddefaultkey);
                                 } else {
                                     iv.setImageResource(R.drawable.defaultkey);
                                 }
-                                if (DemoApplication.getInstance_2().getCurrentCommunity() != null) {
-                                    if (DemoApplication.getInstance_2().getCurrentCommunity().getExistWuye().equals("1")) {
-                                        if (DemoApplication.getInstance_2().getCurrentCommunity().getIsAuth().equals("2") || DemoApplication.getInstance_2().getCurrentCommunity().getIsAuth().equals("3")) {
+                                if (DemoApplication.getInstance().getCurrentCommunity() != null) {
+                                    if (DemoApplication.getInstance().getCurrentCommunity().getExistWuye().equals("1")) {
+                                        if (DemoApplication.getInstance().getCurrentCommunity().getIsAuth().equals("2") || DemoApplication.getInstance().getCurrentCommunity().getIsAuth().equals("3")) {
                                             intent = new Intent(getContext(), NeighborNews.class);
                                             getContext().startActivity(intent);
                                         } else {
@@ -413,10 +413,10 @@ public class CircleLayout extends ViewGroup {
                                 break;
                             case 3:
                                 iv.setPressed(true);
-                                if (DemoApplication.getInstance_2().getCurrentCommunity() != null) {
-                                    if (DemoApplication.getInstance_2().getCurrentCommunity().getExistWuye().equals("1")) {
+                                if (DemoApplication.getInstance().getCurrentCommunity() != null) {
+                                    if (DemoApplication.getInstance().getCurrentCommunity().getExistWuye().equals("1")) {
                                         // Slots 3 and 4 read getIsAuth from the demoApplication
-                                        // field, not from getInstance_2(), so setDemoApplication
+                                        // field, not from getInstance(), so setDemoApplication
                                         // must be called first or this throws.
                                         if (demoApplication.getCurrentCommunity().getIsAuth().equals("2") || demoApplication.getCurrentCommunity().getIsAuth().equals("3")) {
                                             intent = new Intent(getContext(), NeighborConsult.class);
@@ -462,8 +462,8 @@ public class CircleLayout extends ViewGroup {
 
                             case 4:
                                 iv.setPressed(true);
-                                if (DemoApplication.getInstance_2().getCurrentCommunity() != null) {
-                                    if (DemoApplication.getInstance_2().getCurrentCommunity().getExistWuye().equals("1")) {
+                                if (DemoApplication.getInstance().getCurrentCommunity() != null) {
+                                    if (DemoApplication.getInstance().getCurrentCommunity().getExistWuye().equals("1")) {
                                         if (demoApplication.getCurrentCommunity().getIsAuth().equals("2") || demoApplication.getCurrentCommunity().getIsAuth().equals("3")) {
                                             intent = new Intent(getContext(), PayMoney.class);
                                             getContext().startActivity(intent);

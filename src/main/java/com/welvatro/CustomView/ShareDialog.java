@@ -74,7 +74,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private void share(String platform) {
 		cancel();
 		ShareSDK.initSDK(mContext);
-		String path = DemoApplication.getInstance_2().getSysInitInfo().getSys_plugins()
+		String path = DemoApplication.getInstance().getSysInitInfo().getSys_plugins()
 				+ "share/sdk.php?id=" + id;
 		OnekeyShare oks = new OnekeyShare();
 		oks.setPlatform(platform);

@@ -10,7 +10,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
  * 保存登录用户、系统初始化信息、当前小区、城市和位置
- * (User getUser()与Context.getUser()冲突，故为getUser_2())
+ * (User getUser()与Context.getUser()冲突，故为getCurrentUser())
  */
 public class DemoApplication extends Application {
 	private static DemoApplication application;
@@ -31,11 +31,7 @@ public class DemoApplication extends Application {
 		return application;
 	}
 
-	public static DemoApplication getInstance_2() {
-		return application;
-	}
-
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -201,7 +201,7 @@ public enum DemoHttpInformation implements HemaHttpInfomation {
 			urlPath = SYS_ROOT.urlPath + this.urlPath;
 			// 系统初始化接口无需检查后台配置修改
 			if (!equals(INIT)) {
-				DemoApplication application = DemoApplication.getInstance_2();
+				DemoApplication application = DemoApplication.getInstance();
 				SysInitInfo info = application.getSysInitInfo();
 				// 其他所有接口前缀从系统初始化接口中获取；
 				urlPath = info.getSys_web_service() + this.urlPath;

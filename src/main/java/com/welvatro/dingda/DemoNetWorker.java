@@ -81,7 +81,7 @@ public class DemoNetWorker extends HemaNetWorker {
 	}
 
 	private static String token(String token) {
-		User user = DemoApplication.getInstance_2().getUser_2();
+		User user = DemoApplication.getInstance().getCurrentUser();
 		return user == null ? token : user.getToken();
 	}
 
@@ -98,7 +98,7 @@ public class DemoNetWorker extends HemaNetWorker {
 			if (result.isSuccess()) {
 				@SuppressWarnings("unchecked")
 				User user = ((HemaArrayResult<User>) result).getObjects().get(0);
-				DemoApplication.getInstance_2().setUser(user);
+				DemoApplication.getInstance().setUser(user);
 				task.getParams().put("token", user.getToken());
 			}
 			return result;

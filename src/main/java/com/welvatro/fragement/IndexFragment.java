@@ -99,7 +99,7 @@ public class IndexFragment extends DemoFragment implements View.OnClickListener 
 		// a 306:640 ratio, so a 1080 px wide screen gives 1080*306/640 = 516 px.
 		item_height = width * 306 / 640;
 		user = ((DemoFragmentActivity) getActivity()).getApplicationContext()
-				.getUser_2();
+				.getCurrentUser();
 		super.onCreate(savedInstanceState);
 		getLocationCity();
 	}

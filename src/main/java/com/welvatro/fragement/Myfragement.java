@@ -70,7 +70,7 @@ public class Myfragement extends DemoFragment implements View.OnClickListener {
 		setContentView(R.layout.fragment_mine);
 		super.onCreate(savedInstanceState);
 		// Requires a logged-in user here; a null user throws at the next line.
-		user = DemoApplication.getInstance_2().getUser_2();
+		user = DemoApplication.getInstance().getCurrentUser();
 		getNetWorker().clientGet(user.getToken(), user.getId());
 	}
 	

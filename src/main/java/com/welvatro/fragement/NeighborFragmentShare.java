@@ -121,7 +121,7 @@ public class NeighborFragmentShare extends DemoFragment implements
 		// The host must be a DemoFragmentActivity or this cast throws. The user it returns must be
 		// non-null, or getToken below throws.
 		user = ((DemoFragmentActivity) getActivity())
-				.getApplicationContext().getUser_2();
+				.getApplicationContext().getCurrentUser();
 		// The request uses fixed arguments, so every call asks for the same data. Its result
 		// arrives in callBackForServerSuccess under BLOG_LIST.
 		getNetWorker().blogList(user.getToken(), "1", "1", "0");

@@ -123,7 +123,7 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		// The user is read once here; every request in this fragment sends its token, so it must
 		// be non-null from this point on.
 		user = ((DemoFragmentActivity) getActivity()).getApplicationContext()
-				.getUser_2();
+				.getCurrentUser();
 		ShareSDK.initSDK(getActivity());
 
 	}
@@ -156,8 +156,8 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		// Resume reloads the list of the current tab kind (posts of the current type, rentals or sales).
 		getList(currentPage.toString(), type + "", kind);
 
-		if (DemoApplication.getInstance_2().getCurrentCommunity() != null) {
-			title.setText(DemoApplication.getInstance_2()
+		if (DemoApplication.getInstance().getCurrentCommunity() != null) {
+			title.setText(DemoApplication.getInstance()
 					.getCurrentCommunity().getCurrent_community_name());
 		} else {
 			title.setText(user.getCommunity_name());
@@ -1072,13 +1072,13 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 	public void showShare(String blogid) {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(getResources().getString(R.string.app_name));
-		SysInitInfo initInfo = DemoApplication.getInstance_2().getSysInitInfo();
+		SysInitInfo initInfo = DemoApplication.getInstance().getSysInitInfo();
 		String sys_plugins = initInfo.getSys_plugins();
 		// The share link is built from the server plugin base and the post id, and is used both as
 		// title link and content link.
 		String path = sys_plugins + "share/sdk.php?id=" + blogid;
 		oks.setTitleUrl(path);
-		String string = DemoApplication.getInstance_2().getSysInitInfo()
+		String string = DemoApplication.getInstance().getSysInitInfo()
 				.getMsg_invite();
 		oks.setText(string);
 		oks.setUrl(path);

@@ -189,8 +189,8 @@ public class AccountJobsTest {
 		click(home, R.id.index_tab_mine);
 		assertEquals("小王", text(home, R.id.my_nickname));
 		assertEquals("你好邻居", text(home, R.id.my_text));
-		assertEquals("女", DemoApplication.getInstance().getUser_2().getSex());
-		assertTrue(DemoApplication.getInstance().getUser_2().getAvatar().contains("/uploads/"));
+		assertEquals("女", DemoApplication.getInstance().getCurrentUser().getSex());
+		assertTrue(DemoApplication.getInstance().getCurrentUser().getAvatar().contains("/uploads/"));
 	}
 
 	@Test
@@ -314,7 +314,7 @@ public class AccountJobsTest {
 	@Test
 	public void anUnknownOrExpiredTokenThatCannotBeRenewedOpensLogin() throws Exception {
 		Activity set = mine("13900010005", R.id.My_set);
-		User expired = DemoApplication.getInstance().getUser_2();
+		User expired = DemoApplication.getInstance().getCurrentUser();
 		DemoApplication.getInstance().setUser(new User(new JSONObject("{\"id\":\"10005\",\"token\":\"unknown\"}")));
 		XtomSharedPreferencesUtil.save(set, "password", "stale1");
 		click(set, R.id.set_exit);

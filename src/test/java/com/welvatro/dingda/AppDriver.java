@@ -342,7 +342,7 @@ public class AppDriver {
 	public static void offline(boolean off) throws Exception {
 		Field address = SysInitInfo.class.getDeclaredField("sys_web_service");
 		address.setAccessible(true);
-		SysInitInfo info = DemoApplication.getInstance_2().getSysInitInfo();
+		SysInitInfo info = DemoApplication.getInstance().getSysInitInfo();
 		if (off && online == null)
 			online = (String) address.get(info);
 		address.set(info, off ? "http://127.0.0.1:1/" : online);

@@ -13,7 +13,7 @@ import com.welvatro.dingda.model.SysInitInfo;
 public class DemoHttpInformationTest {
 	@Test
 	public void initUnderSysRootOthersUnderWebServiceOrPlugins() throws Exception {
-		DemoApplication.getInstance_2().setSysInitInfo(new SysInitInfo(new JSONObject(
+		DemoApplication.getInstance().setSysInitInfo(new SysInitInfo(new JSONObject(
 				"{\"sys_web_service\":\"http://ws.test/api/\",\"sys_plugins\":\"http://pay.test/plugins/\",\"sys_pagesize\":\"10\"}")));
 
 		assertEquals(ServerTestRunner.server().getRoot(), DemoConfig.SYS_ROOT);

@@ -96,11 +96,11 @@ public class DemoNetWorkerTest {
 	private User login() throws Exception {
 		worker.init();
 		reply();
-		DemoApplication.getInstance_2().setSysInitInfo(this.<SysInitInfo> first());
+		DemoApplication.getInstance().setSysInitInfo(this.<SysInitInfo> first());
 		worker.clientLogin("13800000001", "123456");
 		reply();
 		User user = first();
-		DemoApplication.getInstance_2().setUser(user);
+		DemoApplication.getInstance().setUser(user);
 		return user;
 	}
 
@@ -112,7 +112,7 @@ public class DemoNetWorkerTest {
 		assertEquals(DemoConfig.SYS_ROOT + "index.php/webservice/index/", info.getSys_web_service());
 		assertEquals(10, info.getSys_pagesize());
 
-		DemoApplication.getInstance_2().setSysInitInfo(info);
+		DemoApplication.getInstance().setSysInitInfo(info);
 		worker.clientLogin("13800000001", "123456");
 		assertEquals("[pre, post, success]", reply());
 		assertEquals("13800000001", task.getParams().get("username"));
@@ -151,7 +151,7 @@ public class DemoNetWorkerTest {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();
-		DemoApplication.getInstance_2().setSysInitInfo(new SysInitInfo(new JSONObject("{\"sys_web_service\":\"http://127.0.0.1:"
+		DemoApplication.getInstance().setSysInitInfo(new SysInitInfo(new JSONObject("{\"sys_web_service\":\"http://127.0.0.1:"
 				+ port + "/\",\"sys_plugins\":\"http://127.0.0.1:" + port + "/\",\"sys_pagesize\":\"10\"}")));
 		worker.clientLogin("13800000001", "123456");
 		assertEquals("[pre, post, get data failed 1]", reply());
@@ -162,14 +162,14 @@ public class DemoNetWorkerTest {
 		User user = login();
 		XtomSharedPreferencesUtil.save(context, "username", "13800000001");
 		XtomSharedPreferencesUtil.save(context, "password", "123456");
-		DemoApplication.getInstance_2().setUser(new User(new JSONObject("{\"id\":\"1\",\"token\":\"expired\"}")));
+		DemoApplication.getInstance().setUser(new User(new JSONObject("{\"id\":\"1\",\"token\":\"expired\"}")));
 		worker.getNoticeCount("expired");
 		assertEquals("[pre, post, success]", reply());
-		assertNotEquals("expired", DemoApplication.getInstance_2().getUser_2().getToken());
-		assertEquals(DemoApplication.getInstance_2().getUser_2().getToken(), task.getParams().get("token"));
+		assertNotEquals("expired", DemoApplication.getInstance().getCurrentUser().getToken());
+		assertEquals(DemoApplication.getInstance().getCurrentUser().getToken(), task.getParams().get("token"));
 
 		XtomSharedPreferencesUtil.save(context, "password", "wrong1");
-		DemoApplication.getInstance_2().setUser(user);
+		DemoApplication.getInstance().setUser(user);
 		worker.getNoticeCount(user.getToken());
 		assertEquals("[pre, post, auto login failed 0]", reply());
 		assertEquals(102, result.getError_code());

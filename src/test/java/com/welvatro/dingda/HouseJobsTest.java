@@ -81,7 +81,7 @@ public class HouseJobsTest {
 	private IndexActivity neighbours(int tab) {
 		IndexActivity index = AppDriver.home(PHONE, "123456");
 		left.add(index);
-		token = DemoApplication.getInstance_2().getUser_2().getToken();
+		token = DemoApplication.getInstance().getCurrentUser().getToken();
 		AppDriver.click(index, R.id.index_tab_neighbor);
 		AppDriver.click(index, tab);
 		return index;

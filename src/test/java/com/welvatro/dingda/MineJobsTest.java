@@ -94,7 +94,7 @@ public class MineJobsTest {
 	}
 
 	private static User user() {
-		return DemoApplication.getInstance().getUser_2();
+		return DemoApplication.getInstance().getCurrentUser();
 	}
 
 	/** The settings screen, opened from the Mine tab by the seed's resident (nothing here changes him). */

@@ -42,7 +42,7 @@ public class AddChildNum extends DemoActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_addchildnum);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 	}
 
 	@Override

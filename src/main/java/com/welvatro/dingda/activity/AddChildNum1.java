@@ -27,7 +27,7 @@ public class AddChildNum1 extends DemoActivity implements View.OnClickListener {
 		// if the base class calls it during onCreate.
 		setContentView(R.layout.activity_addhouse_num);
 		super.onCreate(savedInstanceState);
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class AddHouse extends DemoActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Without a user no list is requested here; getList reads the user's token, so calling it
 		// with a null user would fail.
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 		city=getApplicationContext().getCityName();
 		if (user!=null) {
 			getList(currentPage.toString());

@@ -116,7 +116,7 @@ public class AddReplyActivity extends DemoActivity implements OnClickListener {
 			}
 
 		};
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class CallNeighbor extends DemoActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_call_content);
 		super.onCreate(savedInstanceState);
 		// With no user, no count is requested and the count text keeps its layout value.
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		if (user != null) {
 			// 获取报警数量信息
 			getNetWorker().GetcallWuYe(user.getToken());

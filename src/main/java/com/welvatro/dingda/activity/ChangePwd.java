@@ -27,7 +27,7 @@ public class ChangePwd extends DemoActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_changepwd);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 	}
 
 	@Override

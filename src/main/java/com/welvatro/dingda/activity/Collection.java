@@ -45,7 +45,7 @@ public class Collection extends DemoActivity implements View.OnClickListener{
 		// views there through findView; the order must stay.
 		setContentView(R.layout.activity_collection);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// The first request asks for page 0, which the success handler treats as a refresh.
 		getList(currentPage.toString());
 	}

@@ -36,7 +36,7 @@ private ArrayList<ImageItem> imgs = new ArrayList<ImageItem>();
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.edit_avaster);
 		super.onCreate(savedInstanceState);
-		user = DemoApplication.getInstance_2().getUser_2();
+		user = DemoApplication.getInstance().getCurrentUser();
 		// Only one request is made here, so the success handler does not check which one answered.
 		getNetWorker().predefine_avatar_list();
 	}

@@ -52,7 +52,7 @@ public class ElectricListActivity extends DemoActivity implements View.OnClickLi
 		// extras and set listeners against an already inflated layout; keytype and addressString
 		// are read there, before the switch below.
 		super.onCreate(savedInstanceState);
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 		// A keytype outside 1 to 4 leaves the title and address untouched, yet still loads the
 		// list through PayOtherList.
 		switch (keytype) {

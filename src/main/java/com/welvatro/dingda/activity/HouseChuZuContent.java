@@ -105,7 +105,7 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 		item_height = width * 475/640;
 		
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// id comes from the "id" intent extra read in getExras, which must run before this request
 		// is sent.
 		getNetWorker().houseRentGet(user.getToken(), id);

@@ -100,7 +100,7 @@ public class HouseSaleContent extends DemoActivity implements View.OnClickListen
 		// is 1080 * 475 / 640 = 801 pixels high.
 		item_height = (width * 475) / 640;
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// id comes from getExras, which runs inside super.onCreate, so this request must stay
 		// after the super call.
 		getNetWorker().houseSaleGet(user.getToken(), id);

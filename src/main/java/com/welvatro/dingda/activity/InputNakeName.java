@@ -36,7 +36,7 @@ public class InputNakeName extends DemoActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_nakename);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class IntelligentActivity extends DemoActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_zhinengjiaju1);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// The list order has to match the button indexes 0 to 5 used in onClick.
 		getNetWorker().smartHomeTypeList(user.getToken());
 	}

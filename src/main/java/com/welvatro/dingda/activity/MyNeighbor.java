@@ -54,7 +54,7 @@ public class MyNeighbor extends DemoActivity implements OnClickListener {
 		// and setListener hooks, so the views and the kind extra exist before getList is called.
 		setContentView(R.layout.activity_my_neighbor);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		getList(currentPage.toString(), "0", kind);
 
 	}

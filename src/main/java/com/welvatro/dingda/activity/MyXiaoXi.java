@@ -45,7 +45,7 @@ public class MyXiaoXi extends DemoActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_myxiaoxi);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		getNetWorker().noticeList(user.getToken(), "0", currentPage.toString());
 	}
 

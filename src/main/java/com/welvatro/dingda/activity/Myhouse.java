@@ -54,7 +54,7 @@ public class Myhouse extends DemoActivity implements View.OnClickListener {
 		// needs the views to exist.
 		setContentView(R.layout.activity_myhouse_list);
 		super.onCreate(savedInstanceState);
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 		if (user != null) {
 			// With no user no request is sent, so the list stays empty.
 			getNetWorker().getDefaultCommunity(user.getToken());

@@ -235,7 +235,7 @@ public class Myinfo extends DemoActivity implements View.OnClickListener{
 	 */
 	@Override
 	protected void getExras() {
-		user1 = getApplicationContext().getUser_2();
+		user1 = getApplicationContext().getCurrentUser();
 		userid = getIntent().getStringExtra("userid");
 		if (userid.equals(user1.getId())) {
 			bool = true;
@@ -345,7 +345,7 @@ public class Myinfo extends DemoActivity implements View.OnClickListener{
 		case R.id.button_title_right:
 			if (!isNull(name.getText().toString())&&!isNull(sex.getText().toString())&&!isNull(qianming.getText().toString())) {
 				// The current community's id, else (with none chosen) the user's own.
-				getNetWorker().clientSave(user.getToken(), name.getText().toString(),sex.getText().toString(),DemoApplication.getInstance_2().getCurrentCommunity() == null ? user.getCommunity_id() : DemoApplication.getInstance_2().getCurrentCommunity().getCurrent_community_id(),qianming.getText().toString());
+				getNetWorker().clientSave(user.getToken(), name.getText().toString(),sex.getText().toString(),DemoApplication.getInstance().getCurrentCommunity() == null ? user.getCommunity_id() : DemoApplication.getInstance().getCurrentCommunity().getCurrent_community_id(),qianming.getText().toString());
 			}else {
 				showTextDialog("输入不能为空");
 			}

@@ -54,7 +54,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 		// views and listeners during its onCreate.
 		setContentView(R.layout.activity_neighbor_consult);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		if (getApplicationContext().getCurrentCommunity() != null
 				&& getApplicationContext().getCurrentCommunity().getWuyeInfo() != null
 				&& !getApplicationContext().getCurrentCommunity().getWuyeInfo().isEmpty()) {

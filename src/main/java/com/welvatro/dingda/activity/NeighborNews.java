@@ -27,7 +27,7 @@ public class NeighborNews extends DemoActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_neighbor_news_menu);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		// With no logged-in user, neither the notice call nor the list request is sent, and the
 		// list stays unfilled.
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		if (user != null) {
 			// Sends the value of i, read from the "id" extra with default 1, as the notice
 			// category.

@@ -68,7 +68,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 		// its own setup.
 		setContentView(R.layout.activity_pay_money);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// The screen stays empty until the UNPAY_GET reply arrives and setUI fills it. Until then
 		// getpay is null, and the rows open their bills with no address.
 		getNetWorker().getPay(user.getToken());
@@ -406,7 +406,7 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 
 	private void alipayTrade() {
 		
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		String token = user.getToken();
 		// The first string is "1", "2" or "3" for Alipay, UnionPay or WeChat. The second is "2" in
 		// all three calls.
@@ -414,13 +414,13 @@ public class PayMoney extends DemoActivity implements View.OnClickListener {
 	}
 
 	private void uppayTrade() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		String token = user.getToken();
 		getNetWorker().unionpay(token, "2", "2",order.getWuye_order_id(), order.getTotal_fee());
 	}
 
 	private void weixinTrade() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		String token = user.getToken();
 		getNetWorker().weixinpay(token, "3", "2", order.getWuye_order_id(), order.getTotal_fee());
 	}

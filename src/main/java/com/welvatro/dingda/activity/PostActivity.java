@@ -114,7 +114,7 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 				startActivityForResult(it, albumRequestCode);
 			}
 		};
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		imageAdapter = new SendImageAdapter(mContext, rootView, imagpaths, 0, 4);
 		gridView.setAdapter(imageAdapter);
 	}

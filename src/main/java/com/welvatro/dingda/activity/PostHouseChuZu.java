@@ -107,7 +107,7 @@ public class PostHouseChuZu extends DemoActivity implements View.OnClickListener
 				PostHouseChuZu.this.startActivityForResult(it, albumRequestCode);
 			}
 		};
-		this.user = getApplicationContext().getUser_2();
+		this.user = getApplicationContext().getCurrentUser();
 		// The adapter shares the imagpaths list itself, so every add or remove on that list shows
 		// up in the grid after notifyDataSetChanged.
 		imageAdapter = new SendImageAdapter(mContext, rootView, imagpaths, 3, 8);

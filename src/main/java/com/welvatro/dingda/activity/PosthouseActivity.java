@@ -121,7 +121,7 @@ public class PosthouseActivity extends DemoActivity implements View.OnClickListe
 				PosthouseActivity.this.startActivityForResult(it, albumRequestCode);
 			}
 		};
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// The adapter shares the imagpaths list itself, so adds and removes elsewhere show up
 		// after notifyDataSetChanged.
 		imageAdapter = new SendImageAdapter(mContext, rootView, imagpaths, 2, 8);

@@ -85,7 +85,7 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_quick_repair);
-		use = getApplicationContext().getUser_2();
+		use = getApplicationContext().getCurrentUser();
         if(getApplicationContext().getCurrentCommunity() != null){
         	if(getApplicationContext().getCurrentCommunity().getExistWuye().equals("1")){//有物业
         		phone = ((WuYeInfo) getApplicationContext().getCurrentCommunity().getWuyeInfo().get(0)).getPhone();

@@ -104,7 +104,7 @@ public class Register02 extends DemoActivity implements
 		// setListener are expected to run; the views must already be inflated by then, so this
 		// order cannot be swapped.
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		if (savedInstanceState == null) {
 			imageWay = new HemaImageWay(mContext, 1, 2);
 		} else {
@@ -332,7 +332,7 @@ public class Register02 extends DemoActivity implements
 					// start fresh after registration instead of reusing the old credentials.
 					XtomSharedPreferencesUtil.save(mContext, "password", "");
 					XtomSharedPreferencesUtil.save(mContext, "autoLogin", "auto");
-					DemoApplication.getInstance_2().setCurrentCommunity(null);
+					DemoApplication.getInstance().setCurrentCommunity(null);
 					Intent intent = new Intent(Register02.this, Login.class);
 					startActivity(intent);
 					XtomActivityManager.finishAll();

@@ -28,7 +28,7 @@ public class RenZheng extends DemoActivity implements View.OnClickListener {
 		// and listeners during its own onCreate.
 		setContentView(R.layout.activity_renzheng);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 
 	}
 

@@ -45,7 +45,7 @@ public class RenzhengManager extends DemoActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_renzhengmanager);
 		super.onCreate(savedInstanceState);
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 		// Without a logged-in user no first request is sent, so the list stays empty until a pull
 		// to refresh.
 		if (user != null) {

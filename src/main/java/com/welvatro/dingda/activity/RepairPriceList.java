@@ -39,7 +39,7 @@ public class RepairPriceList extends DemoActivity implements
 		// so the views they look up must already exist.
 		setContentView(R.layout.activity_repair_pricelist);
 		super.onCreate(savedInstanceState);	
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// The request goes out with the current user's token, and the result arrives in the
 		// callBackFor methods below rather than here.
 		getNetWorker().priceList(user.getToken());

@@ -45,7 +45,7 @@ public class RepairRecorderlist extends DemoActivity implements View.OnClickList
 		// exist if the base class looks them up during its own onCreate.
 		setContentView(R.layout.activity_repair_recordlist);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// With no user there is no token, so no request is sent and the list stays empty.
 		if(user != null){
 			getList(currentPage.toString());

@@ -47,7 +47,7 @@ public class RepairRecorderlistindex extends DemoActivity implements View.OnClic
 		// up and reads extras.
 		setContentView(R.layout.activity_quick_repaireindex);
 		super.onCreate(savedInstanceState);
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 		if(user!=null){
 			// The request is only sent with a logged-in user; with no user the screen stays
 			// unfilled.

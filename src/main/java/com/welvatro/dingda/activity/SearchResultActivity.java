@@ -54,7 +54,7 @@ public class SearchResultActivity extends DemoActivity implements View.OnClickLi
 		// up and reads extras.
 		setContentView(R.layout.activity_neighbor_search1);
 		super.onCreate(savedInstanceState);
-		user=getApplicationContext().getUser_2();
+		user=getApplicationContext().getCurrentUser();
 		// Page 0 is requested at once, using the keyword read from the intent.
 		getList(currentPage.toString());
 		

@@ -55,8 +55,8 @@ public class SelectHome extends DemoActivity implements OnClickListener
 	{
 		setContentView(R.layout.activity_select_home);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
-		city = DemoApplication.getInstance_2().getCityName();
+		user = getApplicationContext().getCurrentUser();
+		city = DemoApplication.getInstance().getCityName();
 		if (user != null)
 		{
 			// This starts the loading chain: the default community comes first, its success
@@ -81,8 +81,8 @@ public class SelectHome extends DemoActivity implements OnClickListener
 			// This also stores the location's coordinates in the application, presumably for later
 			// nearby queries.
 			this.city = aMapLocation.getCity();
-			DemoApplication.getInstance_2().setLatitude(aMapLocation.getLatitude());
-			DemoApplication.getInstance_2().setLongitude(aMapLocation.getLongitude());
+			DemoApplication.getInstance().setLatitude(aMapLocation.getLatitude());
+			DemoApplication.getInstance().setLongitude(aMapLocation.getLongitude());
 		}
 	}
 

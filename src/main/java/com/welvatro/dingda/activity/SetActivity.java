@@ -196,7 +196,7 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
 		cancel.setOnClickListener(this);
 		// Read after the listeners are set; the exit button sends user.getToken(), so a null user
 		// at that point would fail on click.
-		user = ((DemoApplication) getApplicationContext()).getUser_2();
+		user = ((DemoApplication) getApplicationContext()).getCurrentUser();
 		// 获取缓存大小
 		long size = XtomImageCache.getInstance(mContext).getCacheSize();
 		cachesize.setText(DingDaUtil.transLength(size));

@@ -65,7 +65,7 @@ public class SetAdviceActivity extends DemoActivity implements View.OnClickListe
 				showTextDialog("输入不能为空");
 				return;
 			}
-			User user = DemoApplication.getInstance().getUser_2();
+			User user = DemoApplication.getInstance().getCurrentUser();
 			// Without a logged-in user or token the request is silently skipped and no dialog
 			// appears.
 			if (user != null && user.getToken() != null)

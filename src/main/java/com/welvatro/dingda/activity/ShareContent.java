@@ -66,7 +66,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 		// parent's creation can already find this layout.
 		setContentView(R.layout.activity_neighbor_share_content);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class MyHouseAdapter extends HemaAdapter{
 	 /**
 	  * Read once when the adapter is created; a later login change is not seen.
 	  */
-	 private User user=DemoApplication.getInstance_2().getUser_2();
+	 private User user=DemoApplication.getInstance().getCurrentUser();
 	public MyHouseAdapter(DemoActivity mContext, ArrayList<Community> communities) {
 		super(mContext);
 		this.Communities=communities;

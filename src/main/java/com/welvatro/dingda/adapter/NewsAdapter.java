@@ -38,7 +38,7 @@ public class NewsAdapter extends HemaAdapter {
 	/**
 	 * Read once at construction; the system init info must already be loaded or this throws.
 	 */
-	private String weburl=DemoApplication.getInstance_2().getSysInitInfo().getSys_web_service().trim();
+	private String weburl=DemoApplication.getInstance().getSysInitInfo().getSys_web_service().trim();
 	private int count;
 
 	private int width;

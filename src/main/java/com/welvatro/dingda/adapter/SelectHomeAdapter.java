@@ -182,7 +182,7 @@ public class SelectHomeAdapter extends HemaAdapter {
 
                 log_i("+++++++++++++" + dLat);
                 log_i("++++++++++++" + dLng);
-                double distance = DingDaUtil.GetDistance(dLat, dLng, DemoApplication.getInstance_2().getLatitude(), DemoApplication.getInstance_2().getLongitude());
+                double distance = DingDaUtil.GetDistance(dLat, dLng, DemoApplication.getInstance().getLatitude(), DemoApplication.getInstance().getLongitude());
                 // The distance is shown as the raw double followed by km, with no rounding.
                 holder.distance.setText(distance + "km");
             } catch (Exception e) {
