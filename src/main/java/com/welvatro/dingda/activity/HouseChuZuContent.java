@@ -195,36 +195,36 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 	}
 	
 	public void initBanner() {
-		View vvv = LayoutInflater.from(this).inflate(R.layout.group, null);
+		View group = LayoutInflater.from(this).inflate(R.layout.group, null);
 		// The inflated group view holds the page indicator that the adapter fills. It is added to
 		// viewgroup so the dots appear under the pager.
-		pagerAdapter = new HouseIntroductionAdapter(this, images, vvv, 3);
-		viewgroup.addView(vvv);
+		pagerAdapter = new HouseIntroductionAdapter(this, images, group, 3);
+		viewgroup.addView(group);
 		pager.setAdapter(pagerAdapter);
 		// Every page is kept alive, so swiping back never reloads an image. The cost is memory
 		// that grows with the image count.
 		pager.setOffscreenPageLimit(images.size());
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Swipes update currentItem, so auto-scroll continues from the page the user chose
 				// rather than jumping back.
 				synchronized (pager) {
-					currentItem = arg0;
+					currentItem = position;
 				}
 				if (pagerAdapter != null) {
 					ViewGroup indicator = pagerAdapter.getIndicator();
 					if (indicator != null) {
 						RadioButton rbt = (RadioButton) indicator
-								.getChildAt(arg0);
+								.getChildAt(position);
 						if (rbt != null) {
 							rbt.setChecked(true);
 						}
@@ -339,17 +339,17 @@ public class HouseChuZuContent extends DemoActivity implements View.OnClickListe
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
