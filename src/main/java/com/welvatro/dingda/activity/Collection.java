@@ -117,7 +117,7 @@ public class Collection extends DemoActivity implements View.OnClickListener{
 			// flag, each moving the matching count by one. The change is applied to the adapter's
 			// blog field, not looked up by id.
 			case BLOG_SAVEOPERATE:
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				if ("2".equals(keytype)) {
 					blogadapter.blog.setIsGood("1");
 					blogadapter.blog.goodNumPlus();
