@@ -195,9 +195,9 @@ public class IndexActivity extends DemoFragmentActivity implements RadioGroup.On
 
 	/** Android 6起搜索蓝牙需要运行时权限(12起为附近设备权限)，缺少时申请，允许后再按一次开锁 */
 	private boolean permitted() {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
-		String[] permissions = Build.VERSION.SDK_INT >= 31 ? new String[] {
+		String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new String[] {
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT }
 				: new String[] { Manifest.permission.ACCESS_FINE_LOCATION };
 		for (String permission : permissions)
