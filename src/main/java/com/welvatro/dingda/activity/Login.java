@@ -75,8 +75,8 @@ public class Login extends DemoActivity implements View.OnClickListener {
 			getApplicationContext().setUser(user);
 			getNetWorker().setCurrentCommunity(user.getToken(),
 					user.getCommunity_id());
-			String username = (String) netTask.getParams().get("username");
-			String password = (String) netTask.getParams().get("password");
+			String username = netTask.getParams().get("username");
+			String password = netTask.getParams().get("password");
 			XtomSharedPreferencesUtil.save(mContext, "username", username);
 			XtomSharedPreferencesUtil.save(mContext, "password", password);
 			XtomSharedPreferencesUtil.save(mContext, "autoLogin", "auto");

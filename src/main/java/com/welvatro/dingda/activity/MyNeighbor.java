@@ -163,7 +163,7 @@ public class MyNeighbor extends DemoActivity implements OnClickListener {
 			freshData(kind);
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("2".equals(keytype)) {
 				// Acts on the blog the adapter last stored, not one looked up by the request's id,
 				// so that field must still point at the tapped blog when the reply arrives.

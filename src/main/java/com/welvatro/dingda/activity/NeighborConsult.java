@@ -17,7 +17,6 @@ import com.welvatro.dingda.R;
 import com.welvatro.dingda.adapter.ConsultAdapter;
 import com.welvatro.dingda.model.Question;
 import com.welvatro.dingda.model.User;
-import com.welvatro.dingda.model.WuYeInfo;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
@@ -59,7 +58,7 @@ public class NeighborConsult extends DemoActivity implements View.OnClickListene
 				&& getApplicationContext().getCurrentCommunity().getWuyeInfo() != null
 				&& !getApplicationContext().getCurrentCommunity().getWuyeInfo().isEmpty()) {
 			// Only the first entry of the property info list supplies the phone.
-			phone = ((WuYeInfo) getApplicationContext().getCurrentCommunity().getWuyeInfo().get(0)).getPhone();
+			phone = getApplicationContext().getCurrentCommunity().getWuyeInfo().get(0).getPhone();
 			hasphone = true;
 		} else {
 			// With no property info, this placeholder text is still what gets shown and appended
