@@ -216,7 +216,7 @@ public class NeighborNews1 extends DemoActivity implements View.OnClickListener 
 	 */
 	private void freshData() {
 		if (adapter == null) {
-			adapter = adapter = new NewsAdapter(NeighborNews1.this, infos, i);
+			adapter = new NewsAdapter(NeighborNews1.this, infos, i);
 			adapter.setEmptyString("暂无资讯");
 			list.setAdapter(adapter);
 		} else {

@@ -604,9 +604,8 @@ public class PostActivity extends DemoActivity implements OnClickListener {
 
 		@Override
 		public void setBitmap(Bitmap bitmap) {
-			Bitmap resizeBitmap = bitmap;
 			// Corners are rounded with a 15 pixel radius before the bitmap is shown.
-			super.setBitmap(XtomImageUtil.getRoundedCornerBitmap(resizeBitmap,
+			super.setBitmap(XtomImageUtil.getRoundedCornerBitmap(bitmap,
 					15.0f));
 		}
 	}
