@@ -36,9 +36,9 @@ public class Register01 extends DemoActivity implements View.OnClickListener {
 	private EditText repeatpwd;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_confim_pwd);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
