@@ -24,7 +24,6 @@ import com.welvatro.dingda.R;
 import com.welvatro.dingda.adapter.SendImageAdapter;
 import com.welvatro.dingda.model.RepairType;
 import com.welvatro.dingda.model.User;
-import com.welvatro.dingda.model.WuYeInfo;
 import com.welvatro.hm_FrameWork.HemaImageWay;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
@@ -88,7 +87,7 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 		use = getApplicationContext().getCurrentUser();
         if(getApplicationContext().getCurrentCommunity() != null){
         	if(getApplicationContext().getCurrentCommunity().getExistWuye().equals("1")){//有物业
-        		phone = ((WuYeInfo) getApplicationContext().getCurrentCommunity().getWuyeInfo().get(0)).getPhone();
+        		phone = getApplicationContext().getCurrentCommunity().getWuyeInfo().get(0).getPhone();
     		}
 		}
 		

@@ -85,7 +85,7 @@ public class Register01 extends DemoActivity implements View.OnClickListener {
 			// 注册
 			HemaArrayResult<String> nResult = (HemaArrayResult<String>) baseResult;
 			String s = nResult.getObjects().get(0);
-			DemoNetWorker mNetWorker = (DemoNetWorker) this.getNetWorker();
+			DemoNetWorker mNetWorker = this.getNetWorker();
 			mNetWorker.clientLogin(username,pwd.getText().toString());
 			break;
 		default:
@@ -163,7 +163,7 @@ public class Register01 extends DemoActivity implements View.OnClickListener {
 					{
 						if(repeatpwd.getText().toString().equals(pwd.getText().toString()))
 						{
-							DemoNetWorker mNetWorker = (DemoNetWorker) this.getNetWorker();
+							DemoNetWorker mNetWorker = this.getNetWorker();
 							mNetWorker.clientAdd(tempToken, username, pwd.getText().toString(), 
 									"", "", "","",gonghao);
 							pwdstring=repeatpwd.getText().toString();
