@@ -73,7 +73,7 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_set);
 		super.onCreate(savedInstanceState);
 		ShareSDK.initSDK(this);
-		sysInitInfo = ((DemoApplication) getApplicationContext())
+		sysInitInfo = getApplicationContext()
 				.getSysInitInfo();
 		weburl = DemoApplication.getInstance()
 				.getSysInitInfo().getSys_web_service().trim();
@@ -196,7 +196,7 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
 		cancel.setOnClickListener(this);
 		// Read after the listeners are set; the exit button sends user.getToken(), so a null user
 		// at that point would fail on click.
-		user = ((DemoApplication) getApplicationContext()).getCurrentUser();
+		user = getApplicationContext().getCurrentUser();
 		// 获取缓存大小
 		long size = XtomImageCache.getInstance(mContext).getCacheSize();
 		cachesize.setText(DingDaUtil.transLength(size));
@@ -294,14 +294,14 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
         
         // title标题
         oks.setTitle(getResources().getString(R.string.app_name));  
-        SysInitInfo initInfo = ((DemoApplication)getApplicationContext()).getSysInitInfo();
+        SysInitInfo initInfo = getApplicationContext().getSysInitInfo();
         String sys_plugins = initInfo.getSys_plugins();
         
         // The same link serves as both the title link and the shared URL.
         String path = sys_plugins+"share/sdk.php?id=0";
 		// titleUrl是标题的网络链接
         oks.setTitleUrl(path);  
-        String text = ((DemoApplication)getApplicationContext()).getSysInitInfo().getMsg_invite();
+        String text = getApplicationContext().getSysInitInfo().getMsg_invite();
         // text是分享文本
         oks.setText(text);  
         // 图片的本地路径

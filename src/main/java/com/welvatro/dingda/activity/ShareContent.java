@@ -123,7 +123,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 		case BLOG_SAVEOPERATE:
 			// keytype is read back from the request params to tell the operations apart. 1
 			// deletes, 2 and 4 set and clear the like, 3 and 5 set and clear the heat mark.
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// 删除帖子
 			if ("1".equals(keytype)) {
 				showTextDialog("删除成功");
@@ -189,7 +189,7 @@ public class ShareContent extends DemoActivity implements View.OnClickListener {
 		case REPLY_LIST:
 			// The page number is read back from the request params. Page "0" means a refresh that
 			// replaces the list; any other page appends to it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> rResult = (HemaPageArrayResult<Reply>) baseResult;
 			final ArrayList<Reply> replies1 = rResult.getObjects();
 			if ("0".equals(page)) {
