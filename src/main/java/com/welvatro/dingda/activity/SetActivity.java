@@ -316,13 +316,13 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
         oks.setCallback(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform platform, int action, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				XtomToastUtil.showShortToast(mContext, "分享失败");
 				
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				XtomToastUtil.showShortToast(mContext, "分享取消");
 			}
 			
@@ -388,7 +388,7 @@ public class SetActivity extends DemoActivity implements View.OnClickListener {
 	private class ClearTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Runs off the UI thread; both the image cache and the voice cache are deleted, and
 			// the player is released afterward.
 			XtomImageCache.getInstance(mContext).deleteCache();
