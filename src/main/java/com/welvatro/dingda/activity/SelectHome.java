@@ -199,7 +199,7 @@ public class SelectHome extends DemoActivity implements OnClickListener
 						cancelProgressDialog();
 						// -1 is the value of Activity.RESULT_OK, so the calling activity sees a
 						// successful switch.
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 				}, 1000);
