@@ -66,7 +66,7 @@ public class ConsultAdapter extends HemaAdapter implements View.OnClickListener 
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// With no questions, every request returns the shared empty view instead of an inflated
 		// row, so questions.get is never reached on an empty or null list.
 		if (isEmpty()) {
@@ -74,21 +74,21 @@ public class ConsultAdapter extends HemaAdapter implements View.OnClickListener 
 			return getEmptyView(parent);
 		}
 		ViewHolder holder = null;
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(mContext).inflate(R.layout.activity_neighbor_consult_item, null);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_neighbor_consult_item, null);
 			holder = new ViewHolder();
-			findView(arg1, holder);
+			findView(convertView, holder);
 			// The holder is stored under a resource-id key so the recycled-row branch below can
 			// read it back with the same key; both must use the same id.
-			arg1.setTag(R.id.TAG_VIEWHOLDER, holder);
+			convertView.setTag(R.id.TAG_VIEWHOLDER, holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag(R.id.TAG_VIEWHOLDER);
+			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
 		// Rows are bound by position on every call, including recycled views, so stale text from
 		// an earlier row is always overwritten.
 		Question question = questions.get(position);
 		setData(position, holder, question);
-		return arg1;
+		return convertView;
 	}
 
 	@Override

@@ -66,25 +66,25 @@ public class ElectricListAdapter extends HemaAdapter  {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (isEmpty()) {
 			return getEmptyView(parent);
 		}
 		ViewHolder holder = null;
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(mContext).inflate(
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.activity_electric_item, null);
 			holder = new ViewHolder();
-			findView(arg1, holder);
+			findView(convertView, holder);
 			// The holder lives under TAG_VIEWHOLDER and is read back with the same key when the
 			// row is recycled.
-			arg1.setTag(R.id.TAG_VIEWHOLDER, holder);
+			convertView.setTag(R.id.TAG_VIEWHOLDER, holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag(R.id.TAG_VIEWHOLDER);
+			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
 		 PayOther payother = payothers.get(position);
 		 setData(position, holder, payother);
-		return arg1;
+		return convertView;
 	}
 
 	

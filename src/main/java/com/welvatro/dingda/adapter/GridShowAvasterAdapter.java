@@ -96,22 +96,22 @@ public class GridShowAvasterAdapter extends HemaAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (isEmpty()) {
-			return getEmptyView(arg2);
+			return getEmptyView(parent);
 		}
 		ViewHolder holder = null;
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(mContext).inflate(
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.edit_avaster_item, null);
 			holder = new ViewHolder();
-			findView(arg1, holder);
-			arg1.setTag(R.id.TAG_VIEWHOLDER, holder);
+			findView(convertView, holder);
+			convertView.setTag(R.id.TAG_VIEWHOLDER, holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag(R.id.TAG_VIEWHOLDER);
+			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
 		setDataImage(position, holder);
-		return arg1;
+		return convertView;
 	}
 
 	private void setDataImage(final int position, final ViewHolder holder) {

@@ -44,7 +44,7 @@ public class NewsAdapter extends HemaAdapter {
 	private int width;
 	private int item_height;
 	private int item_width;
-	private int i;
+	private int type;
 
 
 	/**
@@ -67,7 +67,7 @@ public class NewsAdapter extends HemaAdapter {
 			ArrayList<CommunityInfo> communityInfos, int itype) {
 		super(mContext);
 		this.infos = communityInfos;
-		i = itype;
+		type = itype;
 		width = XtomWindowSize.getWidth(mContext);
 		// Image width is screen width less 46dp of horizontal padding.
 		item_width = width - DingDaUtil.dip2px(mContext, 46);
@@ -151,7 +151,7 @@ public class NewsAdapter extends HemaAdapter {
 			@Override
 			public void onClick(View v) {
 				if (communityInfo != null) {
-					if (i == 1) {
+					if (type == 1) {
 						Intent it = new Intent(mContext, WebviewActivity.class);
 						it.putExtra("titleName", "小区资讯");
 						// The page URL is the service base plus a webview query built from the
