@@ -145,8 +145,8 @@ public class ElectricListAdapter extends HemaAdapter  {
 		child.setEnabled(false);
 		// RELATIVE_TO_SELF pivot at (0.5, 0.5): the first child grows from 1x to 1.5x about its
 		// centre over 500 ms.
-		Animation mAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, 1, 0.5f,
-				1, 0.5f);
+		Animation mAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		mAnimation.setDuration(500);
 		child.startAnimation(mAnimation);
 		notifyDataSetChanged();
