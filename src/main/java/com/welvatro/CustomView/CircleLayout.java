@@ -270,7 +270,7 @@ public class CircleLayout extends ViewGroup {
          * 根据用户设置的参数，初始化view
          */
         for (int i = 0; i < mMenuItemCount; i++) {
-            final int s = i;
+            final int index = i;
             // Inflating with attachToRoot false lets addView below attach the item once, with this
             // layout's params taken from the parent.
             View view = mInflater.inflate(R.layout.circle_item, this, false);
@@ -296,9 +296,9 @@ public class CircleLayout extends ViewGroup {
 
                     @Override
                     public void onClick(View v) {
-                        // s is a copy of the loop index so each listener keeps its own position;
+                        // index is a copy of the loop index so each listener keeps its own position;
                         // only positions 0 to 4 do anything.
-                        switch (s) {
+                        switch (index) {
                             case 0:
                                 iv.setPressed(true);
                                 // Slots 0, 2, 3 and 4 share one rule: with no current community,

@@ -34,11 +34,11 @@ public class NeighborFragmentShare extends DemoFragment implements
 	private User user;
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate runs, so it is already in place when the base
 		// class setup runs.
 		setContentView(R.layout.fragment_neighbor_share_list);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 

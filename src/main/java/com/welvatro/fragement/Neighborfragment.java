@@ -946,23 +946,23 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		}
 		// Each call replaces the page listener of the same pager.
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Out-of-range positions do not move currentItem, so the timer's next step stays
 				// within the image count.
-				if (arg0 < images.size())
-					currentItem = arg0;
+				if (position < images.size())
+					currentItem = position;
 				if (pagerAdapter != null) {
 					ViewGroup group = pagerAdapter.getIndicator();
 					if (group != null) {
 						// Indicator buttons are expected in page order, one per image; a missing
 						// child is skipped.
-						RadioButton rbt = (RadioButton) group.getChildAt(arg0);
+						RadioButton rbt = (RadioButton) group.getChildAt(position);
 						if (rbt != null)
 							rbt.setChecked(true);
 					}
@@ -1087,18 +1087,18 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		oks.setCallback(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				XtomToastUtil.showShortToast(getActivity(), "分享失败");
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				XtomToastUtil.showShortToast(getActivity(), "分享取消");
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 				XtomToastUtil.showShortToast(getActivity(), "分享成功");
 			}
 		});
