@@ -115,7 +115,7 @@ public class ArcProgress extends View {
 
             // Maps 0..360 onto the 270-degree sweep; 180 gives 135 degrees. Values above 360 sweep
             // past the gauge's end.
-            float sweepAngle = (float) (mProgress * 270f / 360);
+            float sweepAngle = mProgress * 270f / 360;
             paint.setAlpha(255);
             paint.setColor(processColor);
             paint.setAntiAlias(true);

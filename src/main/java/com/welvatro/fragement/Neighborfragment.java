@@ -279,7 +279,7 @@ public class Neighborfragment extends DemoFragment implements View.OnClickListen
 		case BLOG_SAVEOPERATE:
 			// keytype 2/4 set and clear the good flag, 3/5 set and clear the love flag, each
 			// adjusting its counter on the post the adapter last acted on.
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("2".equals(keytype)) {
 				blogadapter.blog.setIsGood("1");
 				blogadapter.blog.goodNumPlus();
