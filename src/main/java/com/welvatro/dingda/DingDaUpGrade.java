@@ -65,7 +65,7 @@ public class DingDaUpGrade {
 			}
 		};
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		else
 			app.registerReceiver(receiver, filter);
