@@ -41,7 +41,7 @@ import com.welvatro.dingda.model.User;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
-/** The account jobs (jobs.md 1-5): log in, register, reset and change the password, log out. */
+/** The account jobs: log in, register, reset and change the password, log out. */
 @RunWith(ServerTestRunner.class)
 public class AccountJobsTest {
 

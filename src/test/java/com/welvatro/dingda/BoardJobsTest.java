@@ -37,7 +37,7 @@ import com.welvatro.dingda.activity.ShareContent;
 
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
-/** Jobs 26-35, the Neighbours board, from the app's start; users A and B live in 海景湾 (community 4). */
+/** The Neighbours board, from the app's start; users A and B live in 海景湾 (community 4). */
 @RunWith(ServerTestRunner.class)
 public class BoardJobsTest {
 	private static final String A = "13900050001", B = "13900050002";
@@ -139,7 +139,6 @@ public class BoardJobsTest {
 		return rows.length() == 0 ? null : rows.getJSONObject(0);
 	}
 
-	/** Job 26. */
 	@Test
 	public void theBoardHasFiveTabsRefreshLoadMoreAndAnEmptyList() throws Exception {
 		String b = user(B);
@@ -177,7 +176,6 @@ public class BoardJobsTest {
 		assertTrue(row(board, "26分享") != null && row(board, "26集市10") == null);
 	}
 
-	/** Job 27. */
 	@Test
 	public void aPostWithEmojiAndAPictureShowsOnItsTab() throws Exception {
 		user(A);
@@ -233,7 +231,7 @@ public class BoardJobsTest {
 	}
 
 	/**
-	 * Job 28: a failed refresh or load-more ends and the failed page is asked again; a return to the post after a
+	 * A failed refresh or load-more ends and the failed page is asked again; a return to the post after a
 	 * load-more shows page 0 again rather than appending a page twice.
 	 */
 	@Test
@@ -274,7 +272,6 @@ public class BoardJobsTest {
 		assertEquals(12, ((ListView) screen.findViewById(R.id.content_frame1)).getAdapter().getCount());
 	}
 
-	/** Job 29. */
 	@Test
 	public void aReplyWithAPictureAndAReplyToItShowUnderThePost() throws Exception {
 		String id = post(user(B), "1", "29回帖", "0");
@@ -318,7 +315,7 @@ public class BoardJobsTest {
 		assertEquals(1, stored("replies", "content", "29第一条").getJSONArray("imgItems").length());
 	}
 
-	/** Job 30: the answer to a like updates the tapped row even when another row is bound before it arrives. */
+	/** The answer to a like updates the tapped row even when another row is bound before it arrives. */
 	@Test
 	public void likeAndCollectFromTheListAndFromThePostAndUndoBoth() throws Exception {
 		String b = user(B);
@@ -349,7 +346,6 @@ public class BoardJobsTest {
 		assertTrue(stored("likes", "blog_id", id) == null && stored("loves", "blog_id", id) == null);
 	}
 
-	/** Job 31. */
 	@Test
 	public void theAuthorDeletesAPost() throws Exception {
 		String id = post(user(A), "1", "31删帖", "0");
@@ -367,7 +363,6 @@ public class BoardJobsTest {
 		assertNull(row(board(home), "31删帖"));
 	}
 
-	/** Job 32. */
 	@Test
 	public void aNeighboursPostIsComplainedAbout() throws Exception {
 		String id = post(user(B), "1", "32投诉", "0");
@@ -381,7 +376,7 @@ public class BoardJobsTest {
 		assertTrue(stored("complaints", "blog_id", id) != null);
 	}
 
-	/** Job 33: a neighbour's long press on a reply offers nothing; the post's author removes it, and no reply is left. */
+	/** A neighbour's long press on a reply offers nothing; the post's author removes it, and no reply is left. */
 	@Test
 	public void thePostsAuthorDeletesAReply() throws Exception {
 		String id = post(user(A), "1", "33删回复", "0");
@@ -400,7 +395,7 @@ public class BoardJobsTest {
 		assertTrue(AppDriver.texts(screen).contains("暂无评论"));
 	}
 
-	/** Job 33: a reply removed after a load-more reloads page 0, and the next load-more brings page 1 again. */
+	/** A reply removed after a load-more reloads page 0, and the next load-more brings page 1 again. */
 	@Test
 	public void aReplyRemovedAfterALoadMoreLeavesPageOneToLoad() throws Exception {
 		String id = post(user(A), "1", "33翻页", "0"), b = user(B);
@@ -415,7 +410,6 @@ public class BoardJobsTest {
 		assertTrue(row(screen, "33楼0") == null && row(screen, "33楼11") != null);
 	}
 
-	/** Job 34. */
 	@Test
 	public void aPostIsShared() throws Exception {
 		post(user(B), "1", "34分享", "0");
@@ -427,7 +421,6 @@ public class BoardJobsTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 35. */
 	@Test
 	public void aNeighboursProfileIsReadOnly() throws Exception {
 		post(user(B), "1", "35邻居", "0");

@@ -40,7 +40,7 @@ import com.welvatro.dingda.activity.SelectHome;
 import com.welvatro.dingda.activity.StartActivity;
 
 /**
- * Jobs 6-12: switch, find and add a community, certify, my certifications, my communities, sub-accounts.
+ * Switch, find and add a community, certify, my certifications, my communities, sub-accounts.
  * Residents 1390002xxxx (password 123456) are seeded for these tests: 01-03 none certified, 06 without a
  * community, 07 with 11 pending certifications, 08 approved in 阳光花园 and pending in 泉城名苑 (sub-account
  * 郑小九), 09 the same and a sub-account of 大明湖小区. A tall screen shows every row of a list.

@@ -59,7 +59,7 @@ import com.welvatro.dingda.activity.WebviewActivity;
 import xtom.frame.image.cache.XtomImageCache;
 
 /**
- * The Home tab's jobs (13-18): the door lock, the banners, reporting a repair, the repair records, the price list
+ * The Home tab's jobs: the door lock, the banners, reporting a repair, the repair records, the price list
  * and the smart home, and the gate of the circle menu. Residents 1390003000x come from the server's seed:
  * 1 certified in 阳光花园 (with 11 repair records), 2 pending there, 3 in 大明湖小区 (no property office),
  * 4 without a community.

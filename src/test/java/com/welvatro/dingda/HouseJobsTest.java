@@ -46,7 +46,7 @@ import com.welvatro.dingda.db.SearchDBClient;
 import com.welvatro.dingda.showlargepic.ShowLargePicActivity;
 
 /**
- * Jobs 36-39: houses for rent and for sale on the Neighbours tabs (filters, details), posting them, and
+ * Houses for rent and for sale on the Neighbours tabs (filters, details), posting them, and
  * searching rentals. The poster is a fresh resident of 阳光花园; houses get names unique to each test.
  */
 @RunWith(ServerTestRunner.class)

@@ -56,7 +56,7 @@ import com.welvatro.hm_FrameWork.HemaUtil;
 import dingda.server.DingdaServer;
 import xtom.frame.image.cache.XtomImageCache;
 
-/** Jobs 40-49 (jobs.md): the Mine tab and the settings, each from the app's start. */
+/** The Mine tab and the settings, each from the app's start. */
 @RunWith(ServerTestRunner.class)
 public class MineJobsTest {
 	private static final DingdaServer SERVER = ServerTestRunner.server();
@@ -137,7 +137,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job40TheProfileIsEditedSavedAndShownAgainOnTheMineTab() throws Exception {
+	public void theProfileIsEditedSavedAndShownAgainOnTheMineTab() throws Exception {
 		IndexActivity index = mine(register());
 		click(index, R.id.mine_ln);
 		Activity info = next(index);
@@ -184,7 +184,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job40TheProfileIsSavedWithoutACurrentCommunity() throws Exception {
+	public void theProfileIsSavedWithoutACurrentCommunity() throws Exception {
 		IndexActivity index = mine("13900020006");
 		click(index, R.id.mine_ln);
 		Activity info = next(index);
@@ -198,7 +198,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job40TheAvatarFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
+	public void theAvatarFromTheCameraOrTheAlbumIsCroppedAndUploaded() throws Exception {
 		IndexActivity index = mine(register());
 		click(index, R.id.mine_ln);
 		Activity info = next(index);
@@ -260,7 +260,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job41MyPostsAndMyRentAndSaleListings() throws Exception {
+	public void myPostsAndMyRentAndSaleListings() throws Exception {
 		IndexActivity index = mine(register());
 		String token = user().getToken(), mark = "M41-" + System.nanoTime();
 		api("blog_add", "token", token, "keytype", "1", "name", "帖子" + mark, "content", "内容", "ifniming", "0");
@@ -280,7 +280,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job41MyPostsAskAFailedPageAgain() throws Exception {
+	public void myPostsAskAFailedPageAgain() throws Exception {
 		IndexActivity index = mine(register());
 		for (int i = 0; i <= 10; i++)
 			api("blog_add", "token", user().getToken(), "keytype", "1", "name", "M41页" + i, "content", "内容", "ifniming", "0");
@@ -292,7 +292,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job42MyCollection() throws Exception {
+	public void myCollection() throws Exception {
 		IndexActivity index = mine(register());
 		click(index, R.id.my_collect);
 		Activity collection = next(index);
@@ -310,7 +310,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job42MyCollectionAsksAFailedPageAgain() throws Exception {
+	public void myCollectionAsksAFailedPageAgain() throws Exception {
 		IndexActivity index = mine(register());
 		String token = user().getToken(), poster = other();
 		for (int i = 0; i <= 10; i++)
@@ -324,7 +324,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job43PostsICommentedOn() throws Exception {
+	public void postsICommentedOn() throws Exception {
 		IndexActivity index = mine(register());
 		String mark = "M43-" + System.nanoTime();
 		String id = api("blog_add", "token", other(), "keytype", "1", "name", mark, "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
@@ -335,7 +335,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job44MessagesAreListedAndReadAndTheBadgeGoes() throws Exception {
+	public void messagesAreListedAndReadAndTheBadgeGoes() throws Exception {
 		IndexActivity index = mine(register());
 		String id = api("blog_add", "token", user().getToken(), "keytype", "1", "name", "M44", "content", "内容", "ifniming", "0").getJSONArray("infor").getString(0);
 		api("reply_add", "token", other(), "keytype", "2", "keyid", id, "content", "欢迎新邻居", "parentid", "0", "ifniming", "0");
@@ -362,7 +362,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job45SendFeedback() throws Exception {
+	public void sendFeedback() throws Exception {
 		SetActivity set = settings();
 		click(set, R.id.activity_set_advice);
 		Activity advice = next(set);
@@ -379,7 +379,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job46ReadTheInstructions() throws Exception {
+	public void readTheInstructions() throws Exception {
 		SetActivity set = settings();
 		click(set, R.id.activity_set_declare);
 		WebviewActivity web = (WebviewActivity) next(set);
@@ -390,7 +390,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job47ANewerVersionOnTheServerIsDownloaded() throws Exception {
+	public void aNewerVersionOnTheServerIsDownloaded() throws Exception {
 		byte[] apk = "PK new dingda".getBytes("UTF-8");
 		SERVER.release("1.1", apk);
 		try {
@@ -422,7 +422,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job48ShareTheApp() throws Exception {
+	public void shareTheApp() throws Exception {
 		SetActivity set = settings();
 		click(set, R.id.activity_set_share);
 		assertTrue(dialog().startsWith("微信好友 | 微信朋友圈 | 新浪微博 | 取消 | "));
@@ -434,7 +434,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job49ClearTheCache() throws Exception {
+	public void clearTheCache() throws Exception {
 		SetActivity set = settings();
 		assertTrue(XtomImageCache.getInstance(set).getCacheSize() > 0);
 		assertFalse(text(set, R.id.activity_set_cachesize).equals("0B"));
