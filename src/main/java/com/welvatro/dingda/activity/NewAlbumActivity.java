@@ -52,9 +52,9 @@ public class NewAlbumActivity extends DemoActivity implements View.OnClickListen
 
 	/** 读取相册需要运行时权限(Android 13起为读取图片权限)，缺少时申请 */
 	private boolean permitted() {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
-		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
 		if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
 			return true;

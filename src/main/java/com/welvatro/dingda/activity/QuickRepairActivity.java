@@ -256,7 +256,7 @@ public class QuickRepairActivity extends DemoActivity implements View.OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
+		// Cancelled results are ignored for every request code.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 2 is the camera result, 1 the album, 3 the crop, and 4 and 5 the name and phone

@@ -197,8 +197,7 @@ public class SelectHome extends DemoActivity implements OnClickListener
 					public void run()
 					{
 						cancelProgressDialog();
-						// -1 is the value of Activity.RESULT_OK, so the calling activity sees a
-						// successful switch.
+						// The calling activity sees a successful switch.
 						setResult(RESULT_OK);
 						finish();
 					}

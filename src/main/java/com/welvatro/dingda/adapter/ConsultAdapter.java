@@ -119,8 +119,7 @@ public class ConsultAdapter extends HemaAdapter implements View.OnClickListener 
 	private void startAnimation(final ViewGroup layout) {
 		final View child = layout.getChildAt(0);
 		child.setEnabled(false);
-		// The fifth and seventh arguments are 1, i.e. Animation.RELATIVE_TO_SELF, so the child
-		// scales from 1x to 1.5x around its own centre (0.5, 0.5).
+		// The child scales from 1x to 1.5x around its own centre (0.5, 0.5).
 		Animation mAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		mAnimation.setDuration(500);
