@@ -42,7 +42,7 @@ import com.welvatro.dingda.activity.PayMoney;
 import com.welvatro.dingda.model.Order;
 
 /**
- * Home tab part 2: news, consultation, calling and alarming the property office, fees,
+ * The Home tab's property services: news, consultation, calling and alarming the property office, fees,
  * bills per fee type, life payments. 13900040001 (周一) is certified in 阳光花园, room 9栋1单元101, with
  * bills of its own; 13900040002 lives in 大明湖小区, which has no property office; 13900040003 has no
  * community.
